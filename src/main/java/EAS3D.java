@@ -1,0 +1,717 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class EAS3D
+        extends GameMIDlet
+        implements f {
+
+    static final int[][] levelData = {{144}};
+    private int phase = -1;
+    private int phaseEnd = -1;
+    private boolean skipRequested = false;
+    private Image splashImage = null;
+    private Image fadeImage = null;
+    private Image footerImage = null;
+    private Image titleImage = null;
+    private Image logoImage;
+    private p gameView;
+    private boolean finished = false;
+    private int pendingAction = 0;
+    private Command resumeCommand = null;
+    private Command backCommand = null;
+    private Command okCommand = null;
+    private Command cancelCommand = null;
+    private Command selectCommand = null;
+    private Command startCommand = null;
+    private Command exitCommand = null;
+    private boolean soundOn = true;
+    private int progress = 0;
+    /**
+     * Static guard so gameView.b() runs once between a pause and the next a_3; it is cleared only
+     * in the default branch of b().
+     */
+    private static boolean stateSaved = false;
+    private static String[] helpLines;
+    private static String[] infoLines;
+    private static String[] extraLines;
+    private static Font titleFont = Font.getFont(Font.FACE_PROPORTIONAL,
+                                                 Font.STYLE_BOLD,
+                                                 Font.SIZE_MEDIUM);
+    private static Font textFont = Font.getFont(Font.FACE_PROPORTIONAL,
+                                                Font.STYLE_PLAIN,
+                                                Font.SIZE_SMALL);
+    private Image titleIcon;
+    private Image footerIcon;
+    private boolean showAlt = false;
+    private int elapsed = 0;
+    private static int maxElapsed = 2000;
+
+    public final String a(int first, int second, int value) {
+        // Only value is used: a(0, 0, 42) gives "42".
+        return new StringBuffer().append("").append(value).toString();
+    }
+
+    protected final void loadData() {
+        h.b(6, 1);
+        byte[] levels = new byte[10];
+        try {
+            DataInputStream input;
+            if ((input = h.a("OpenLevels")) != null) {
+                // The record holds 10 bytes, each mirrored into h slot 11 + idx (slots 11 to 20).
+                for (int idx = 0; idx < levels.length; idx++) {
+                    levels[idx] = input.readByte();
+                    h.b(11 + idx, levels[idx]);
+                }
+            } else {
+                DataOutputStream output = h.a_4("OpenLevels");
+                // First run: the record is created with every entry set to 2.
+                for (int idx = 0; idx < levels.length; idx++) {
+                    levels[idx] = 2;
+                    output.writeByte(2);
+                    h.b(11 + idx, 2);
+                }
+            }
+            h.a_5();
+        } catch (Exception ex) {
+        }
+
+        // If a read fails part way, the exception is swallowed and unread entries stay 0, but the
+        // array is still handed to m.a.
+        m.a(levels, gameScreen);
+    }
+
+    protected final void onStart() {
+        GameMIDlet.getInstance().audio.a(24,
+                                         -1);
+    }
+
+    protected final void onPause() {
+        // Saves at once but leaves pendingAction at 2 so the next a_3 calls overlay.b(2);
+        // stateSaved keeps that pass from saving again.
+        if (h.a() == 5
+                && !stateSaved) {
+            gameView.b();
+            stateSaved = true;
+            pendingAction = 2;
+        }
+    }
+
+    protected final void loadImages() {
+        splashImage = j.a_3(4);
+        fadeImage = j.a_3(5);
+        titleImage = j.a_3(2);
+        footerImage = j.a_3(6);
+        logoImage = j.a_3(18);
+    }
+
+    protected final void releaseImages() {
+        titleImage = null;
+    }
+
+    /**
+     * Returns false only on the frame gameView.a reports 0. GameMIDlet.updateMenu then releases
+     * assets, sets menuState back to -1 and calls h.b_2(0). Phase runs -1 → 0 (2000 ms) → 1 (5000
+     * ms) → 2 (loading) → 3.
+     */
+    protected final boolean update(int frameTime, int now) {
+        boolean z = true;
+        if (phase == -1) {
+            phaseEnd = now + 2000;
+            phase = 0;
+            gameView = new p();
+        }
+        if (phase == 0
+                && (phaseEnd < now
+                    || skipRequested == true)) {
+            phaseEnd = now + 5000;
+            phase = 1;
+            // Clearing the flag here, before the phase-1 check below runs in the same call, means
+            // one key press skips only one splash phase.
+            skipRequested = false;
+            audio.a(22,
+                                             -1);
+        }
+        if (phase == 1) {
+            if (phaseEnd < now
+                    || skipRequested == true) {
+                phase = 2;
+                skipRequested = false;
+            }
+        } else if (phase == 2) {
+            // The splash images are not painted after phase 1, so they are dropped before loading.
+            // This and System.gc() run on every phase-2 frame.
+            splashImage = null;
+            fadeImage = null;
+            System.gc();
+            if (finished == false) {
+                int res;
+                // gameView.a is polled once per frame with the step count: -1 restarts at 0, 1
+                // advances a step, 0 ends loading, and any other value retries the same step.
+                if ((res = gameView.a(
+                        progress)) == -1) {
+                    progress = 0;
+                } else if (res == 1) {
+                    ++progress;
+                } else if (res == 0) {
+                    finished = true;
+                    z = false;
+                    skipRequested = false;
+                    phase = 3;
+                }
+            }
+        }
+        return z;
+    }
+
+    protected final void paintGame(Graphics graphics) {
+        if (phase == 0) {
+            graphics.setClip(0,
+                             0,
+                             GameMIDlet.screenWidth,
+                             GameMIDlet.screenHeight);
+            graphics.setColor(16777215);
+            graphics.fillRect(0,
+                              0,
+                              GameMIDlet.screenWidth,
+                              GameMIDlet.screenHeight);
+            if (splashImage != null) {
+                // Anchor 3 is HCENTER|VCENTER, which centers the image; 16777215 is white.
+                graphics.drawImage(splashImage,
+                                   GameMIDlet.screenWidth >> 1,
+                                   GameMIDlet.screenHeight >> 1,
+                                   3);
+            }
+        } else if (phase == 1) {
+            graphics.setClip(0,
+                             0,
+                             GameMIDlet.screenWidth,
+                             GameMIDlet.screenHeight);
+            graphics.setColor(0);
+            graphics.fillRect(0,
+                              0,
+                              GameMIDlet.screenWidth,
+                              GameMIDlet.screenHeight);
+            if (fadeImage != null) {
+                // Anchor 20 is TOP|LEFT.
+                graphics.drawImage(fadeImage,
+                                   0,
+                                   0,
+                                   20);
+            }
+        } else if (phase == 2) {
+            graphics.setClip(0,
+                             0,
+                             GameMIDlet.screenWidth,
+                             GameMIDlet.screenHeight);
+            graphics.setColor(7257558);
+            graphics.fillRect(0,
+                              0,
+                              GameMIDlet.screenWidth,
+                              GameMIDlet.screenHeight);
+            if (titleImage != null) {
+                graphics.drawImage(titleImage,
+                                   GameMIDlet.screenWidth >> 1,
+                                   GameMIDlet.screenHeight >> 1,
+                                   3);
+                // The image is centered, so its bottom edge is at center + height/2; the bar sits
+                // another height/2 below it.
+                int height = titleImage.getHeight();
+                int width = titleImage.getWidth();
+                graphics.setColor(16777215);
+                // loading bar below the title image
+                graphics.drawRect((GameMIDlet.screenWidth >> 1)
+                                  - (width >> 1),
+                                  (GameMIDlet.screenHeight >> 1)
+                                  + height,
+                                  width,
+                                  5);
+                graphics.fillRect((GameMIDlet.screenWidth >> 1)
+                                  - (width >> 1),
+                                  (GameMIDlet.screenHeight >> 1)
+                                  + height,
+                                  (progress + 1)
+                                  * width / 10,
+                                  5);
+            }
+        }
+    }
+
+    public final void a(int frameTime, int now) {
+        if (h.a() == 7) {
+            elapsed += frameTime;
+            // Counts up while in state 7; once more than maxElapsed ms (2000) have passed,
+            // h.b_2(4) is called. State 6 gets no update.
+            if (elapsed > EAS3D.maxElapsed) {
+                h.b_2(4);
+                return;
+            }
+        } else if (h.a() != 6) {
+            gameView.a_2(frameTime);
+        }
+    }
+
+    protected final void syncSettings() {
+        boolean lastSoundOn = soundOn;
+        int setting;
+        // Slot 3 at 0 means sound on, matching the choice stored in GameMIDlet.updateMenu.
+        if ((setting = h.a(3)) == 0) {
+            soundOn = true;
+        } else {
+            soundOn = false;
+        }
+
+        audio.a(soundOn);
+        // Track 24 restarts only on an off-to-on change, since run calls this every pass while the
+        // overlay is current.
+        if (lastSoundOn == false
+                && soundOn == true) {
+            audio.a(24,
+                                             -1);
+        }
+    }
+
+    /**
+     * Called by GameMIDlet.run when this object becomes the current screen. Commands are created
+     * once and reused by the null checks.
+     */
+    public final void b() {
+        pendingAction = 0;
+
+        if (helpLines == null
+                && h.a() == 2) {
+            helpLines = n.a(
+                    j.a_8(123),
+                    screenWidth,
+                    titleFont);
+        }
+        // a(Command) matches states 10 and 11 by command type, not by field: okCommand (BACK type)
+        // leads to pendingAction 2 and backCommand (OK type) to 1.
+        if (h.a() == 11) {
+            a(j.a_8(92));
+            if (okCommand == null) {
+                okCommand = new Command(j.a_8(71), Command.BACK, 1);
+            }
+
+            if (backCommand == null) {
+                backCommand = new Command(j.a_8(126), Command.OK, 1);
+            }
+
+            canvas.a(okCommand,
+                                  null);
+            canvas.a(backCommand,
+                                  null);
+        } else {
+            if (h.a() == 10
+                    || h.a() == 12) {
+                a(j.a_8(94));
+                if (exitCommand == null) {
+                    exitCommand = new Command(j.a_8(85), Command.EXIT, 1);
+                }
+
+                if (backCommand == null) {
+                    backCommand = new Command(j.a_8(126), Command.OK, 1);
+                }
+
+                canvas.a(exitCommand,
+                                      null);
+                canvas.a(backCommand,
+                                      null);
+                return;
+            } else if (h.a() == 2) {
+                // In state 2 a(Command) compares by identity: selectCommand calls h.b_2(4), and
+                // cancelCommand removes both commands and sets pendingAction 1.
+                if (selectCommand == null) {
+                    selectCommand = new Command(j.a_8(85), Command.EXIT, 1);
+                }
+
+                if (cancelCommand == null) {
+                    cancelCommand = new Command(j.a_8(124), Command.OK, 1);
+                }
+
+                canvas.a(selectCommand,
+                                      null);
+                canvas.a(cancelCommand,
+                                      null);
+            } else if (h.a()
+                    == 6) {
+                Object placeholder = null;
+
+                String downloadUrl;
+                try {
+                    // Reads the application attribute; the fixed address is used when it is
+                    // missing or the lookup throws.
+                    downloadUrl = getAppProperty("Download-URL");
+                } catch (Exception ex) {
+                    downloadUrl = "http://www.downloads.example/test/index.wml";
+                }
+                if (downloadUrl == null) {
+                    downloadUrl = "http://www.downloads.example/test/index.wml";
+                }
+
+                try {
+                    // A failed platformRequest is ignored; pendingAction becomes 2 either way.
+                    platformRequest(downloadUrl);
+                } catch (Exception ex1) {
+                }
+
+                pendingAction = 2;
+            } else {
+                pendingAction = 0;
+                if (h.a(7) == 1) {
+                    if (n.a_3) {
+                        n.a(n.a_4,
+                                           n.b_2,
+                                           n.c,
+                                           n.d,
+                                           n.e,
+                                           n.f,
+                                           n.a_5);
+                        n.a(n.a_6);
+                    }
+                } else {
+                    gameView.a();
+                }
+
+                audio.a(23,
+                                                 1);
+                gameView.c();
+                // Re-arms the save so the next pause or action 2 writes state again.
+                stateSaved = false;
+                if (resumeCommand == null) {
+                    startCommand = new Command(j.a_8(125),
+                                               Command.SCREEN, 1);
+                    exitCommand = new Command(j.a_8(85),
+                                               Command.EXIT, 1);
+                    canvas.a(startCommand,
+                                          null);
+                    canvas.a(exitCommand,
+                                          null);
+                }
+                // Slot 6 is cleared here and set back to 1 in loadData and in a_3 when
+                // gameView.a_6 is seen.
+                h.b(6, 0);
+            }
+        }
+    }
+
+    public final void a_3() {
+        // The flag is consumed here so it fires once, and it overrides any pending 2 with action
+        // 1.
+        if (gameView.a_6) {
+            gameView.a_6 = false;
+            h.b(6, 1);
+            pendingAction = 1;
+        }
+        switch (pendingAction) {
+            case 1:
+                if (resumeCommand != null) {
+                    canvas.a(resumeCommand);
+                    resumeCommand = null;
+                }
+                overlay.b(1);
+                break;
+            case 2:
+                if (stateSaved == false) {
+                    // The state is saved only if onPause has not already done so.
+                    gameView.b();
+                    stateSaved = true;
+                }
+
+                if (resumeCommand != null) {
+                    canvas.a(resumeCommand);
+                    resumeCommand = null;
+                }
+
+                overlay.b(2);
+                break;
+            default:
+                break;
+        }
+
+        // Always reset, so each pending action is performed at most once per pass of the run loop.
+        pendingAction = 0;
+    }
+
+    public final void a(Graphics graphics,
+                        boolean full) {
+        if (h.a() == 6) {
+            graphics.setClip(0,
+                             0,
+                             GameMIDlet.screenWidth,
+                             GameMIDlet.screenHeight);
+            graphics.setColor(0);
+            graphics.fillRect(0,
+                              0,
+                              GameMIDlet.screenWidth,
+                              GameMIDlet.screenHeight);
+        } else if (h.a() == 2) {
+            graphics.setClip(0,
+                             0,
+                             GameMIDlet.screenWidth,
+                             GameMIDlet.screenHeight);
+            graphics.setColor(16711680);
+            graphics.fillRect(0,
+                              0,
+                              GameMIDlet.screenWidth,
+                              GameMIDlet.screenHeight);
+            // The icon is fetched again on every paint. Anchor 17 is TOP|HCENTER.
+            titleIcon = j.a_3(21);
+            graphics.drawImage(titleIcon,
+                               GameMIDlet.screenWidth / 2,
+                               40,
+                               17);
+            graphics.setFont(EAS3D.titleFont);
+            int height = EAS3D.titleFont.getHeight();
+            graphics.setColor(255,
+                              255,
+                              255);
+            // helpLines is built in b() only when state is 2, so b() must have run before this
+            // paints.
+            for (int idx = 0; idx < EAS3D.helpLines.length; ++idx) {
+                graphics.drawString(helpLines[idx],
+                                    screenWidth >> 1, (screenHeight
+                        / 3
+                        + height)
+                        + (idx
+                        * height),
+                                    17);
+            }
+        } else if (h.a()
+                   == 11
+                   || h.a() == 10
+                   || h.a()
+                   == 12
+                   || h.a()
+                   == 7) {
+            if (gameView.b_3 == false
+                && showAlt == false) {
+                // Text 127 is wrapped once and kept, while text 129 is rewrapped on every paint.
+                if (infoLines == null
+                        && (h.a() == 10
+                            || h.a() == 12
+                            || h.a()
+                            == 11)) {
+                    infoLines = n.a(j.a_8(127),
+                                               screenWidth,
+                                               titleFont);
+                }
+            } else if (h.a()
+                    == 10
+                    || h.a() == 12
+                    || h.a()
+                    == 11
+                    || h.a() == 7) {
+                infoLines = n.a(j.a_8(129),
+                                           screenWidth,
+                                           titleFont);
+            }
+            if (extraLines == null
+                    && (h.a() == 10
+                        || h.a() == 12
+                        || h.a()
+                        == 11)) {
+                extraLines = n.a(j.a_8(128),
+                                            screenWidth,
+                                            titleFont);
+            }
+            graphics.setClip(0,
+                             0,
+                             GameMIDlet.screenWidth,
+                             GameMIDlet.screenHeight);
+            graphics.setColor(16711680);
+            graphics.fillRect(0,
+                              0,
+                              GameMIDlet.screenWidth,
+                              GameMIDlet.screenHeight);
+            titleIcon = j.a_3(21);
+            graphics.drawImage(titleIcon,
+                               GameMIDlet.screenWidth / 2,
+                               15,
+                               17);
+            graphics.setFont(EAS3D.textFont);
+            int height = EAS3D.textFont.getHeight();
+            graphics.setColor(255,
+                              255,
+                              255);
+            for (int idx = 0; idx < EAS3D.infoLines.length; ++idx) {
+                graphics.drawString(infoLines[idx],
+                                    screenWidth >> 1, (60
+                        + height)
+                        + (idx
+                        * height),
+                                    17);
+            }
+            // The footer icon sits just below the last info line, and the extra lines start 30 px
+            // lower. With a 12 px font and 3 info lines: info at 72, 84, 96, icon at 108, extras
+            // from 126.
+            footerIcon = j.a_3(20);
+            graphics.drawImage(footerIcon,
+                               GameMIDlet.screenWidth / 2,
+                               (60
+                                + height)
+                               + (infoLines.length
+                                  * height),
+                               17);
+            if (h.a(2) == 3) {
+                for (int idx = 0; idx < extraLines.length; ++idx) {
+                    graphics.drawString(extraLines[idx],
+                                        screenWidth >> 1,
+                                        ((idx
+                            * height
+                            + 60
+                            + 30)
+                            + (infoLines.length
+                            * height)),
+                                        17);
+                }
+            }
+        } else {
+            gameView.a(graphics);
+        }
+    }
+
+    public final void b(int keyCode, int gameAction) {
+        if (phase == 3) {
+            if (h.a() == 10
+                    || h.a() == 12
+                    || h.a() == 11) {
+                // In these states only UP (1) and DOWN (6) act, and DOWN only while n.a_2() is
+                // false. Other keys are dropped.
+                if (gameAction == 1) {
+                    n.a(-1);
+                    return;
+                } else if (gameAction == 6
+                           && n.a_2() == false) {
+                    n.a(1);
+                    return;
+                }
+            } else {
+                gameView.a(keyCode,
+                                               gameAction);
+            }
+        } else {
+            // Before phase 3 any key, including one sent by GameMIDlet.b(Command), shortens the
+            // current splash phase.
+            skipRequested = true;
+        }
+    }
+
+    public final void c(int keyCode, int gameAction) {
+        // Key releases go to gameView in phase 3 whatever the state.
+        if (phase == 3) {
+            gameView.b(keyCode,
+                                           gameAction);
+        }
+    }
+
+    public final void a(Command command) {
+
+        // These checks are separate ifs, so one command can match more than one block.
+        if (h.a() == 10
+                || h.a() == 11) {
+            if (command.getCommandType() == Command.BACK) {
+                GameMIDlet.getInstance().audio.a(24,
+                                                 -1);
+                pendingAction = 2;
+            }
+
+            if (command.getCommandType()
+                == Command.OK) {
+                pendingAction = 1;
+            }
+        }
+
+        if (h.a() == 12) {
+            if (command.getCommandType() == Command.EXIT) {
+                h.b_2(4);
+            }
+
+            if (command.getCommandType() == Command.OK) {
+                pendingAction = 1;
+            }
+        }
+
+        if (h.a() == 2) {
+            if (command == cancelCommand) {
+                canvas.a(cancelCommand);
+                canvas.a(selectCommand);
+                pendingAction = 1;
+            }
+            if (command == selectCommand) {
+                h.b_2(4);
+            }
+        }
+
+        if (command == resumeCommand
+                || command == startCommand) {
+            GameMIDlet.getInstance().audio.a(24,
+                                             -1);
+            pendingAction = 2;
+        }
+
+        if (h.a() == 5) {
+            if (command
+                    == exitCommand) {
+                pendingAction = 1;
+            }
+        }
+    }
+
+    /**
+     * Returns the shared static array itself, so callers writing to it change it for everyone.
+     */
+    public final int[][] a_4() {
+        return levelData;
+    }
+
+    protected final void prepareFrame(int frameTime, int now) {
+        gameView.b(frameTime);
+
+        // Set every frame so paintOverlay redraws the background under the current screen.
+        h.a_3 = true;
+    }
+
+    protected final void paintOverlay(Graphics graphics) {
+        if (h.a_3) {
+            graphics.setColor(7257558);
+            graphics.setClip(0,
+                             0,
+                             GameMIDlet.screenWidth,
+                             GameMIDlet.screenHeight);
+            graphics.fillRect(0,
+                              0,
+                              GameMIDlet.screenWidth,
+                              GameMIDlet.screenHeight);
+            // Anchor 36 is BOTTOM|LEFT, which pins the footer to the bottom-left corner.
+            graphics.drawImage(footerImage,
+                               0,
+                               GameMIDlet.screenHeight,
+                               36);
+            gameView.b(graphics);
+        }
+    }
+
+    /**
+     * The box has an 8 px margin on each side and starts 10 px below the logo. On 240x320 with a
+     * 30 px logo it is x 8, y 80, 224 wide and 178 tall. logoImage must be loaded.
+     */
+    public final void a(String text) {
+        int width = GameMIDlet.screenWidth - 16;
+        int height = GameMIDlet.screenHeight - 142;
+
+        n.a(null,
+                           91,
+                           0,
+                           8,
+                           40 + logoImage.getHeight() + 10,
+                           width,
+                           height,
+                           null);
+        n.a(text);
+    }
+}

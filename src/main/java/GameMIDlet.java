@@ -1,0 +1,620 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+public abstract class GameMIDlet
+        extends MIDlet
+        implements Runnable,
+                   f {
+
+    /**
+     * Sum of raw elapsed ms since resetTiming, passed as now; it is not capped like the average.
+     */
+    private int tick;
+    private long lastTime;
+    private int sampleIndex;
+    /**
+     * Ring of eight capped frame times; frameSum is always their total.
+     */
+    private int[] frameTimes;
+    private int frameSum;
+    private f current;
+    protected s canvas;
+    protected b audio;
+    protected o overlay;
+    protected k gameScreen;
+    private boolean destroyed;
+    private boolean started;
+    private boolean destroyRequested;
+    private boolean paused;
+    private boolean cleanedUp;
+    private boolean fullRepaint;
+    public boolean repainting;
+    private boolean hasSettings;
+    private boolean initialized;
+    public int menuState;
+    private Command pendingCommand;
+    private boolean stateInitialized;
+    private Command listCommand;
+    private Command settingsCommand;
+    private int listCount;
+    String[] listItems;
+    private boolean listBuilt;
+    private Thread gameThread;
+    public static int screenWidth;
+    public static int screenHeight;
+    private static GameMIDlet instance;
+
+    /**
+     * instance is set first so getInstance works during setup. frameTimes must exist before
+     * resetTiming writes it. Any failure is swallowed, leaving later fields null.
+     */
+    public GameMIDlet() {
+        hasSettings = true;
+        menuState = -1;
+        tick = -1;
+        lastTime = -1L;
+        sampleIndex = -1;
+        frameSum = -1;
+        instance = this;
+        try {
+            frameTimes = new int[8];
+            resetTiming();
+            canvas = c.a();
+            screenWidth = canvas.getWidth();
+            screenHeight = canvas.getHeight();
+            audio = c.a_2();
+            // Audio starts disabled until the sound prompt in updateMenu.
+            audio.a(false);
+            overlay = new o(canvas);
+            DataInputStream stream;
+            // The record holds one int for slot 2. If it is absent, hasSettings is false and the
+            // level list is shown first.
+            if ((stream = h.a("settings")) != null) {
+                h.a(2,
+                                                stream.readInt());
+                stream.close();
+            } else {
+                hasSettings = false;
+            }
+
+            h.a_5();
+            j.a();
+            String[] levels;
+            int lc = (levels = j.a_5()).length;
+            if (lc == 1) {
+                h.b(2, 1);
+            }
+
+            n.a(overlay.a());
+            h.b(4, 1);
+            gameScreen = c.a_3();
+            gameScreen.a(this, overlay, canvas);
+        } catch (Throwable ex) {
+        }
+    }
+
+    public static final GameMIDlet getInstance() {
+        return instance;
+    }
+
+    private void cleanup() {
+        if (cleanedUp == false) {
+            j.b();
+            cleanedUp = true;
+        }
+    }
+
+    protected final void startApp() {
+        try {
+            // startApp also runs on resume after pauseApp, so the thread is started only once.
+            if (started == true) {
+                resumeGame();
+            } else {
+                // While initialized, selectScreen returns null and run drives updateMenu instead
+                // of a screen.
+                initialized = true;
+                loadData();
+                canvas.a(this);
+                canvas.a(true);
+                gameThread = new Thread(this);
+                gameThread.start();
+                started = true;
+            }
+        } catch (Throwable ex) {
+        }
+    }
+
+    protected final void pauseApp() {
+        try {
+            audio.c();
+            paused = true;
+            onPause();
+        } catch (Throwable ex) {
+        }
+    }
+
+    protected final void resumeGame() {
+        try {
+            if (menuState == -1) {
+                onStart();
+            }
+
+            h.a_3 = true;
+            // Restarting the clock keeps the paused interval out of tick and the frame average.
+            lastTime = System.currentTimeMillis();
+            paused = false;
+            if (menuState != -1) {
+                n.a(0);
+            }
+        } catch (Throwable ex) {
+        }
+    }
+
+    protected final void destroyApp(boolean unconditional) {
+        try {
+            // destroyRequested is set before destroyed so the run loop sees it when it exits. join
+            // waits for run to save settings.
+            destroyRequested = true;
+            destroyed = true;
+            if (gameThread != null) {
+                gameThread.join();
+                gameThread = null;
+            }
+        } catch (Throwable ex) {
+        }
+    }
+
+    /**
+     * Each pass measures time, lets the screen act in a_3, then selects again. On a change, the
+     * new screen's b() runs and timing resets so its first frame is not averaged with the old one.
+     * There is no sleep, only yield.
+     */
+    public final void run() {
+        try {
+            while (destroyed == false) {
+                if (!paused) {
+                    int ms = measureTime();
+                    current = selectScreen();
+                    if (current != null) {
+                        current.a_3();
+                        f nextScreen = selectScreen();
+                        if (current != nextScreen) {
+                            if (nextScreen != null) {
+                                nextScreen.b();
+                                resetTiming();
+                            }
+
+                            current = nextScreen;
+                        } else if (current == overlay) {
+                            syncSettings();
+                        }
+
+                        // Case 4 of selectScreen sets destroyed along with returning null, so this
+                        // check keeps a null current from being called.
+                        if (destroyed == false
+                                && paused == false) {
+                            // For anything other than this object, prepareFrame runs first so the
+                            // overlay background is flagged for repaint.
+                            if (current != this) {
+                                prepareFrame(ms,
+                                             tick);
+                            }
+
+                            current.a(ms,
+                                                          tick);
+                            repaintNow();
+                        }
+                    } else if (initialized) {
+                        boolean result = updateMenu(ms,
+                                                    tick);
+                        if (destroyed == false
+                                && paused == false
+                                && result) {
+                            repaintNow();
+                        }
+                    }
+                }
+
+                try {
+                    Thread.yield();
+                } catch (Exception ex) {
+                }
+            }
+
+            // Slot 2 is written back to the settings record that the constructor reads;
+            // notifyDestroyed is skipped when the platform itself started the destroy.
+            if (destroyed == true) {
+                audio.c();
+                DataOutputStream stream;
+                (stream = h.a_4(
+                        "settings")).writeInt(h.a(2));
+                stream.close();
+                h.a_5();
+                cleanup();
+                if (destroyRequested == false) {
+                    notifyDestroyed();
+                }
+            }
+        } catch (Throwable ex) {
+        }
+    }
+
+    /**
+     * serviceRepaints blocks until the paint finishes, which keeps drawing on this thread's
+     * timeline.
+     */
+    public final void repaintNow() {
+        repainting = true;
+        Canvas ca = (Canvas) canvas;
+        ca.repaint();
+        ca.serviceRepaints();
+        repainting = false;
+    }
+
+    public final void c(Graphics graphics) {
+        // Only paints requested through repaintNow draw; serviceRepaints returns after the paint,
+        // so the flag covers the whole call.
+        if (repainting == false) {
+            return;
+        } else if (current != null) {
+            if (current != this
+                    && h.a_3) {
+                paintOverlay(graphics);
+            }
+
+            current.a(graphics,
+                                           fullRepaint);
+        } else if (initialized) {
+            paintMenu(graphics);
+        }
+    }
+
+    public final void a(int keyCode) {
+        int keyID = 0;
+        try {
+            // getGameAction can throw for a key code with no mapping; 0 is passed on then.
+            keyID = canvas.getGameAction(keyCode);
+        } catch (Exception ex) {
+        }
+
+        if (current != null) {
+            current.b(keyCode,
+                                          keyID);
+        } else if (initialized) {
+            handleMenuKey(keyCode,
+                                               keyID);
+        }
+    }
+
+    public final void b(int keyCode) {
+        if (current != null) {
+            canvas.getGameAction(keyCode);
+        }
+    }
+
+    public final void c(int keyCode) {
+        if (current != null) {
+            current.c(keyCode,
+                                           canvas.getGameAction(keyCode));
+        }
+    }
+
+    public final void b(Command command) {
+        if (current != null) {
+            current.a(command);
+        } else if (initialized) {
+            pendingCommand = command;
+            // In state 3 a command acts as key 5 with FIRE (8), which reaches the subclass key
+            // handler.
+            if (menuState == 3) {
+                handleMenuKey(53,
+                                                   8);
+            }
+        }
+    }
+
+    protected abstract void loadData();
+
+    protected abstract void onStart();
+
+    protected abstract void onPause();
+
+    protected abstract void loadImages();
+
+    protected abstract void releaseImages();
+
+    protected abstract boolean update(int frameTime,
+                                      int now);
+
+    protected abstract void paintGame(Graphics graphics);
+
+    protected abstract void paintOverlay(Graphics graphics);
+
+    protected abstract void prepareFrame(int frameTime,
+                                         int now);
+
+    protected abstract void syncSettings();
+
+    public abstract int[][] a_4();
+
+    public abstract String a(int first,
+                             int second,
+                             int value);
+
+    public abstract void b(int keyCode,
+                            int gameAction);
+
+    private void loadAssets() {
+        loadImages();
+    }
+
+    private void releaseAssets() {
+        releaseImages();
+    }
+
+    // keys 8/2 move through the list, 5 selects
+    private void handleMenuKey(int keyCode,
+                               int gameAction) {
+        // At either end of the list the index stops without wrapping. The command is replaced so
+        // its label shows the current item, and selection is only recorded for updateMenu.
+        switch (menuState) {
+            case -1:
+                return;
+            case 0:
+                return;
+            case 1:
+                if (keyCode == 56 || gameAction == 6) {
+                    if (h.a < listCount - 1) {
+                        h.a++;
+                        n.a(1);
+                        canvas.a(listCommand);
+                        listCommand = new Command(listItems[h.a],
+                                                  Command.OK, 1);
+                        canvas.a(listCommand,
+                                              null);
+                        return;
+                    }
+                } else if (keyCode == 50 || gameAction == 1) {
+                    if (h.a > 0) {
+                        h.a--;
+                        n.a(-1);
+                        canvas.a(listCommand);
+                        listCommand = new Command(listItems[h.a],
+                                                  Command.OK, 1);
+                        canvas.a(listCommand,
+                                              null);
+                        return;
+                    }
+                } else if (keyCode == 53 || gameAction == 8) {
+                    pendingCommand = listCommand;
+                    return;
+                }
+                return;
+            case 2:
+                return;
+            case 3:
+                b(keyCode,
+                                               gameAction);
+                return;
+        }
+    }
+
+    private boolean updateMenu(int frameTime,
+                               int now) {
+        boolean z = true;
+        // Called on every menu pass.
+        n.a(0);
+        switch (menuState) {
+            case -1:
+                loadAssets();
+                menuState = 1;
+                // Loads assets and runs state 1 in the same pass.
+                z = updateMenu(frameTime,
+                                                    now);
+                break;
+            case 1:
+                // A settings record from an earlier run skips the level list.
+                if (hasSettings) {
+                    menuState = 2;
+                } else {
+                    if (listBuilt == false) {
+                        String[] levels = j.a_5();
+                        listCount = levels.length;
+                        listItems = new String[listCount];
+                        for (int idx = 0; idx < listCount; ++idx) {
+                            j.a_7(idx);
+                            listItems[idx] = j.a_8(
+                                    69);
+                        }
+
+                        n.a(levels.length,
+                                           null,
+                                           -1,
+                                           1,
+                                           0,
+                                           0,
+                                           GameMIDlet.screenWidth,
+                                           GameMIDlet.screenHeight,
+                                           null);
+                        for (int idx = 0; idx < levels.length; ++idx) {
+                            n.a(idx,
+                                               null,
+                                               levels[idx],
+                                               0);
+                        }
+                        h.a = j.a_6();
+                        // If j.a_6() gives -1, the first entry is selected.
+                        if (h.a == -1) {
+                            h.a = 0;
+                        }
+
+                        listCommand = new Command(listItems[h.a],
+                                                  Command.OK, 1);
+                        canvas.a(listCommand,
+                                              null);
+                        n.a(0);
+                        listBuilt = true;
+                    } else if (pendingCommand != null) {
+                        if (pendingCommand == listCommand) {
+                            n.a();
+                            canvas.a(listCommand);
+                            listCommand = null;
+                            j.a_7(h.a);
+                            // The chosen index goes to slot 2, which run saves to the settings
+                            // record on exit.
+                            h.a(2,
+                                                            h.a);
+                            menuState = 2;
+                        }
+
+                        pendingCommand = null;
+                    }
+                }
+                break;
+            case 2:
+                if (stateInitialized == false) {
+                    listCommand = new Command(j.a_8(
+                            73),
+                                              Command.OK,
+                                              1);
+                    settingsCommand = new Command(j.a_8(
+                            74),
+                                                  Command.CANCEL,
+                                                  1);
+                    canvas.a(listCommand,
+                                          null);
+                    canvas.a(settingsCommand,
+                                          null);
+                    Object placeholder = null;
+
+                    Image settingsImg = j.a_3(0);
+                    n.a(settingsImg,
+                                       -1,
+                                       1,
+                                       0,
+                                       0,
+                                       GameMIDlet.screenWidth,
+                                       GameMIDlet.screenHeight,
+                                       null);
+                    n.a(j.a_8(
+                            75));
+                    stateInitialized = true;
+                } else if (pendingCommand != null) {
+                    // The OK command turns sound on (slot 3 = 0) and the CANCEL command turns it
+                    // off (slot 3 = 1). Any other pending command still leaves state 2 with slot 3
+                    // unchanged.
+                    if (pendingCommand == listCommand) {
+                        h.a(3,
+                                                        0);
+                        if (audio != null) {
+                            audio.a(true);
+                        }
+                    } else if (pendingCommand == settingsCommand) {
+                        h.a(3,
+                                                        1);
+                        if (audio != null) {
+                            audio.a(false);
+                        }
+                    }
+
+                    n.a();
+                    canvas.a(listCommand);
+                    canvas.a(settingsCommand);
+                    listCommand = null;
+                    settingsCommand = null;
+                    menuState = 3;
+                }
+                break;
+            case 3:
+                boolean result;
+                // Once the subclass intro ends, the menu flow is torn down: initialized is cleared
+                // so selectScreen takes over, and this frame is not repainted.
+                if ((result = update(frameTime,
+                                                          now)) == false) {
+                    releaseAssets();
+                    menuState = -1;
+                    initialized = false;
+                    z = false;
+                    h.b_2(0);
+                }
+        }
+
+        return z;
+    }
+
+    private void paintMenu(Graphics graphics) {
+        switch (menuState) {
+            case 0:
+                return;
+            case 1:
+                n.a(graphics);
+                return;
+            case 2:
+                n.a(graphics);
+                return;
+            case 3:
+                paintGame(graphics);
+                return;
+        }
+    }
+
+    protected final void resetTiming() {
+        tick = 0;
+        lastTime = System.currentTimeMillis();
+        sampleIndex = 0;
+        for (int idx = 0; idx < 8; ++idx) {
+            frameTimes[idx] = 40;
+        }
+
+        // 8 × 40, so the average starts at 40 ms.
+        frameSum = 320;
+    }
+
+    // average of the last eight frame times, each capped at 500 ms
+    private int measureTime() {
+        long time = System.currentTimeMillis();
+        int elapsed = (int) (time - lastTime);
+        tick += elapsed;
+        lastTime = time;
+        // Capping affects only the average; tick above already took the full value. A 900 ms frame
+        // over eight 40 ms samples makes the sum 320 - 40 + 500 = 780, an average of 97.
+        if (elapsed > 500) {
+            elapsed = 500;
+        }
+
+        frameSum -= frameTimes[sampleIndex];
+        frameSum += elapsed;
+        frameTimes[sampleIndex] = elapsed;
+        // + binds tighter than &, so the index wraps 7 → 0.
+        sampleIndex = sampleIndex + 1 & 7;
+        return frameSum >> 3;
+    }
+
+    private f selectScreen() {
+        // Returns null during the menu flow so run uses updateMenu.
+        if (initialized) {
+            return null;
+        }
+        switch (h.b()) {
+            case 0:
+                return overlay;
+            case 1:
+                return this;
+            case 2:
+                return gameScreen;
+            case 3:
+                return current;
+            // Value 4 ends the run loop; 3 and unknown values keep the current screen.
+            case 4:
+                destroyed = true;
+                return null;
+        }
+        return current;
+    }
+}
