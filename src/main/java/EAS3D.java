@@ -382,7 +382,7 @@ public class EAS3D
                 gameView.c();
                 // Re-arms the save so the next pause or action 2 writes state again.
                 stateSaved = false;
-                if (resumeCommand == null) {
+                if (startCommand == null) {
                     startCommand = new Command(j.a_8(125),
                                                Command.SCREEN, 1);
                     exitCommand = new Command(j.a_8(85),

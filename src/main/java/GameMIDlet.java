@@ -173,7 +173,8 @@ public abstract class GameMIDlet
     /**
      * Each pass measures time, lets the screen act in a_3, then selects again. On a change, the
      * new screen's b() runs and timing resets so its first frame is not averaged with the old one.
-     * There is no sleep, only yield.
+     * Each pass sleeps 10 ms: where a frame costs less than 8 ms the average is 0 and nothing
+     * advances.
      */
     public final void run() {
         try {
@@ -222,7 +223,7 @@ public abstract class GameMIDlet
                 }
 
                 try {
-                    Thread.yield();
+                    Thread.sleep(10);
                 } catch (Exception ex) {
                 }
             }

@@ -1,0 +1,51 @@
+import java.io.InputStream;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+
+/**
+ * The audio: plays the MIDI resource /<id>.mid while sound is on. A device without sound makes
+ * every play a silent failure, which is swallowed.
+ */
+public class b {
+
+    boolean enabled;
+    private Player player;
+
+    // false also stops what plays
+    public final void a(boolean on) {
+        enabled = on;
+        if (on == false) {
+            c();
+        }
+    }
+
+    // loops -1 plays for ever, 1 once; the track before is stopped first
+    public final void a(int id,
+                        int loops) {
+        c();
+        if (enabled == false) {
+            return;
+        }
+        try {
+            InputStream input = getClass().getResourceAsStream(
+                    new StringBuffer().append("/").append(id).append(".mid").toString());
+            player = Manager.createPlayer(input,
+                                          "audio/midi");
+            player.setLoopCount(loops);
+            player.start();
+        } catch (Throwable ex) {
+            player = null;
+        }
+    }
+
+    public final void c() {
+        if (player != null) {
+            try {
+                player.close();
+            } catch (Throwable ex) {
+            }
+            player = null;
+        }
+    }
+}

@@ -1,0 +1,112 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The level screen: one list row for each row of GameMIDlet.a_4(). A row whose state is 0 cannot
+ * be chosen; choosing an open row starts a new run, Back returns to the main menu.
+ */
+public class k
+        implements f {
+
+    private GameMIDlet midlet;
+    private o overlay;
+    private s canvas;
+    // the states from record OpenLevels, 0 for a locked row
+    private byte[] levels;
+    private Command backCommand;
+    private boolean backRequested;
+    private boolean chosen;
+
+    public final void a(GameMIDlet midlet,
+                        o overlay,
+                        s canvas) {
+        this.midlet = midlet;
+        this.overlay = overlay;
+        this.canvas = canvas;
+    }
+
+    final void a(byte[] levels) {
+        this.levels = levels;
+    }
+
+    public final void b() {
+        int[][] rows = midlet.a_4();
+        n.a(rows.length,
+            null,
+            -1,
+            0,
+            20,
+            40,
+            GameMIDlet.screenWidth - 40,
+            GameMIDlet.screenHeight - 80,
+            overlay.a());
+        // Each row is labelled with its number and its values: "1 144".
+        for (int row = 0; row < rows.length; ++row) {
+            StringBuffer label = new StringBuffer().append(row + 1);
+            for (int column = 0; column < rows[row].length; ++column) {
+                label.append(' ').append(midlet.a(row,
+                                                  column,
+                                                  rows[row][column]));
+            }
+            n.a(row,
+                null,
+                label.toString(),
+                0);
+        }
+        h.a = 0;
+        n.a(0);
+        if (backCommand == null) {
+            backCommand = new Command(j.a_8(71),
+                                      Command.BACK,
+                                      1);
+        }
+        canvas.a(backCommand,
+                 null);
+    }
+
+    public final void a_3() {
+        if (backRequested) {
+            backRequested = false;
+            chosen = false;
+            canvas.a(backCommand);
+            n.a();
+            overlay.b(1);
+        } else if (chosen) {
+            chosen = false;
+            canvas.a(backCommand);
+            n.a();
+            h.a(7,
+                0);
+            h.c(5);
+            h.b_2(1);
+        }
+    }
+
+    public final void a(int frameTime,
+                        int now) {
+    }
+
+    public final void a(Graphics graphics,
+                        boolean full) {
+        n.a(graphics);
+    }
+
+    public final void b(int keyCode,
+                        int gameAction) {
+        if (n.b(keyCode,
+                gameAction)
+                && levels[h.a] != 0) {
+            chosen = true;
+        }
+    }
+
+    public final void c(int keyCode,
+                        int gameAction) {
+    }
+
+    public final void a(Command command) {
+        if (command == backCommand) {
+            backRequested = true;
+        }
+    }
+}

@@ -1,0 +1,304 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * The one text box or list. The open box's values are kept in the public fields so that a caller
+ * can open the same box again.
+ */
+public class n {
+
+    /**
+     * A box is open.
+     */
+    public static boolean a_3;
+    public static Image a_4;
+    // title text id, -1 for none
+    public static int b_2;
+    // 1 centres the lines, 0 aligns them left
+    public static int c;
+    public static int d;
+    public static int e;
+    public static int f;
+    public static int a_5;
+    // the box's text
+    public static String a_6;
+    private static Font defaultFont = Font.getDefaultFont();
+    private static Font boxFont;
+    // the wrapped lines of the text, or the items of a list
+    static String[] entries = new String[0];
+    private static boolean list;
+    // the first line in view
+    private static int top;
+
+    public static final void a(Font font) {
+        defaultFont = font;
+    }
+
+    // font null takes the font given to a(Font)
+    public static final void a(Image image,
+                               int titleId,
+                               int align,
+                               int x,
+                               int y,
+                               int width,
+                               int height,
+                               Font font) {
+        a_4 = image;
+        b_2 = titleId;
+        c = align;
+        d = x;
+        e = y;
+        f = width;
+        a_5 = height;
+        boxFont = font == null ? defaultFont : font;
+        a_6 = null;
+        entries = new String[0];
+        list = false;
+        top = 0;
+        a_3 = true;
+    }
+
+    public static final void a(Image image,
+                               int titleId,
+                               int align,
+                               int x,
+                               int y,
+                               int width,
+                               int height) {
+        a(image,
+          titleId,
+          align,
+          x,
+          y,
+          width,
+          height,
+          null);
+    }
+
+    // a list of count items; the highlighted one is h.a
+    public static final void a(int count,
+                               Image image,
+                               int titleId,
+                               int align,
+                               int x,
+                               int y,
+                               int width,
+                               int height,
+                               Font font) {
+        a(image,
+          titleId,
+          align,
+          x,
+          y,
+          width,
+          height,
+          font);
+        entries = new String[count];
+        list = true;
+    }
+
+    public static final void a(int index,
+                               Image image,
+                               String label,
+                               int unused) {
+        entries[index] = label;
+    }
+
+    public static final void a(String text) {
+        a_6 = text;
+        // 4 px margin on each side
+        entries = a(text,
+                    f - 8,
+                    boxFont);
+        top = 0;
+    }
+
+    /**
+     * Word wrap: words go on a line while it fits the width, a new line starts the text's own line
+     * breaks, and a word wider than the width is cut where it fills a line.
+     */
+    public static final String[] a(String text,
+                                   int width,
+                                   Font font) {
+        if (font == null) {
+            font = defaultFont;
+        }
+        Vector lines = new Vector();
+        String line = "";
+        int start = 0;
+        int length = text.length();
+        while (start < length) {
+            int end = start;
+            while (end < length
+                    && text.charAt(end) != ' '
+                    && text.charAt(end) != '\n') {
+                ++end;
+            }
+            String word = text.substring(start,
+                                         end);
+            if (word.length() > 0) {
+                String joined = line.length() == 0
+                        ? word
+                        : new StringBuffer().append(line).append(' ').append(word).toString();
+                if (font.stringWidth(joined) <= width) {
+                    line = joined;
+                } else {
+                    if (line.length() > 0) {
+                        lines.addElement(line);
+                    }
+                    while (word.length() > 1
+                            && font.stringWidth(word) > width) {
+                        int cut = word.length() - 1;
+                        while (cut > 1
+                                && font.stringWidth(word.substring(0,
+                                                                   cut)) > width) {
+                            --cut;
+                        }
+                        lines.addElement(word.substring(0,
+                                                        cut));
+                        word = word.substring(cut);
+                    }
+                    line = word;
+                }
+            }
+            if (end < length
+                    && text.charAt(end) == '\n') {
+                lines.addElement(line);
+                line = "";
+            }
+            start = end + 1;
+        }
+        if (line.length() > 0) {
+            lines.addElement(line);
+        }
+        String[] result = new String[lines.size()];
+        lines.copyInto(result);
+        return result;
+    }
+
+    // the lines that fit under the image and the title
+    private static int b() {
+        int height = a_5 - 8;
+        if (a_4 != null) {
+            height -= a_4.getHeight();
+        }
+        if (b_2 != -1) {
+            height -= boxFont.getHeight();
+        }
+        return height / boxFont.getHeight();
+    }
+
+    // scrolls by lines, then keeps the view inside the text and, in a list, h.a in view
+    public static final void a(int lines) {
+        if (a_3 == false) {
+            return;
+        }
+        top += lines;
+        int rows = b();
+        if (list) {
+            if (h.a < top) {
+                top = h.a;
+            }
+            if (h.a >= top + rows) {
+                top = h.a - rows + 1;
+            }
+        }
+        if (top > entries.length - rows) {
+            top = entries.length - rows;
+        }
+        if (top < 0) {
+            top = 0;
+        }
+    }
+
+    // the last line is in view
+    public static final boolean a_2() {
+        return top + b() >= entries.length;
+    }
+
+    public static final void a(Graphics graphics) {
+        if (a_3 == false) {
+            return;
+        }
+        graphics.setClip(d,
+                         e,
+                         f,
+                         a_5);
+        graphics.setColor(1056832);
+        graphics.fillRect(d,
+                          e,
+                          f,
+                          a_5);
+        int y = e + 4;
+        // Anchor 17 is TOP|HCENTER, 20 TOP|LEFT.
+        if (a_4 != null) {
+            graphics.drawImage(a_4,
+                               d + (f >> 1),
+                               y,
+                               17);
+            y += a_4.getHeight();
+        }
+        graphics.setFont(boxFont);
+        int height = boxFont.getHeight();
+        if (b_2 != -1) {
+            graphics.setColor(16776960);
+            graphics.drawString(j.a_8(b_2),
+                                d + (f >> 1),
+                                y,
+                                17);
+            y += height;
+        }
+        int rows = b();
+        for (int idx = top; idx < entries.length && idx < top + rows; ++idx) {
+            if (list
+                    && idx == h.a) {
+                graphics.setColor(16750848);
+                graphics.fillRect(d,
+                                  y,
+                                  f,
+                                  height);
+            }
+            graphics.setColor(16777215);
+            if (c == 1) {
+                graphics.drawString(entries[idx],
+                                    d + (f >> 1),
+                                    y,
+                                    17);
+            } else {
+                graphics.drawString(entries[idx],
+                                    d + 4,
+                                    y,
+                                    20);
+            }
+            y += height;
+        }
+    }
+
+    public static final void a() {
+        a_3 = false;
+    }
+
+    /**
+     * The keys of an open list: UP/DOWN (or 2/8) move h.a without wrapping; true when FIRE (or 5)
+     * chooses it.
+     */
+    static final boolean b(int keyCode,
+                           int gameAction) {
+        if (keyCode == 50 || gameAction == 1) {
+            if (h.a > 0) {
+                h.a--;
+            }
+        } else if (keyCode == 56 || gameAction == 6) {
+            if (h.a < entries.length - 1) {
+                h.a++;
+            }
+        } else if (keyCode == 53 || gameAction == 8) {
+            return true;
+        }
+        a(0);
+        return false;
+    }
+}

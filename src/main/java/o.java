@@ -1,0 +1,148 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The overlay: the main menu and the pause menu, drawn over the background that
+ * GameMIDlet.paintOverlay paints. A choice is carried out in a_3.
+ */
+public class o
+        implements f {
+
+    // the items' text ids
+    private static final int[] mainItems = {76, 77, 78, 85};
+    private static final int[] pauseItems = {77, 78, 92, 94, 80, 81, 85};
+    private Font font;
+    // 1 the main menu, 2 the pause menu
+    private int menu = 1;
+    private int[] items;
+    private int chosen = -1;
+
+    public o(s canvas) {
+        font = Font.getFont(Font.FACE_PROPORTIONAL,
+                            Font.STYLE_BOLD,
+                            Font.SIZE_MEDIUM);
+    }
+
+    public final Font a() {
+        return font;
+    }
+
+    // 1 opens the main menu, 2 the pause menu
+    public final void b(int menu) {
+        this.menu = menu;
+        h.b_2(0);
+    }
+
+    public final void b() {
+        items = menu == 1 ? mainItems : pauseItems;
+        int height = (items.length + 1) * font.getHeight();
+        n.a(items.length,
+            null,
+            -1,
+            1,
+            20,
+            (GameMIDlet.screenHeight - height) >> 1,
+            GameMIDlet.screenWidth - 40,
+            height,
+            font);
+        for (int idx = 0; idx < items.length; ++idx) {
+            n.a(idx,
+                null,
+                a_2(items[idx]),
+                0);
+        }
+        h.a = 0;
+        chosen = -1;
+        n.a(0);
+    }
+
+    // the label of an item; the sound item shows slot 3
+    private String a_2(int id) {
+        if (id == 78
+                && h.a(3) == 1) {
+            return j.a_8(79);
+        }
+        return j.a_8(id);
+    }
+
+    public final void a_3() {
+        // The screen the intro hands over to is not introduced through b().
+        if (n.a_3 == false) {
+            b();
+        }
+        if (chosen == -1) {
+            return;
+        }
+        int id = items[chosen];
+        chosen = -1;
+        switch (id) {
+            case 76:
+                n.a();
+                h.b_2(2);
+                return;
+            case 77:
+                h.a(7,
+                    1);
+                c(5);
+                return;
+            case 78:
+                // syncSettings applies the new slot 3.
+                h.a(3,
+                    1 - h.a(3));
+                n.a(h.a,
+                    null,
+                    a_2(id),
+                    0);
+                return;
+            case 92:
+                c(11);
+                return;
+            case 94:
+                c(10);
+                return;
+            case 80:
+                c(6);
+                return;
+            case 81:
+                menu = 1;
+                b();
+                return;
+            case 85:
+                c(menu == 1 ? 2 : 12);
+                return;
+        }
+    }
+
+    // hands over to the MIDlet in state
+    private void c(int state) {
+        n.a();
+        h.c(state);
+        h.b_2(1);
+    }
+
+    public final void a(int frameTime,
+                        int now) {
+    }
+
+    public final void a(Graphics graphics,
+                        boolean full) {
+        n.a(graphics);
+    }
+
+    public final void b(int keyCode,
+                        int gameAction) {
+        if (n.b(keyCode,
+                gameAction)) {
+            chosen = h.a;
+        }
+    }
+
+    public final void c(int keyCode,
+                        int gameAction) {
+    }
+
+    // Commands the MIDlet left on the canvas are ignored.
+    public final void a(Command command) {
+    }
+}

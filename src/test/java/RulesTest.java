@@ -1,0 +1,62 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Font;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class RulesTest {
+
+    // fonts and record stores need the emulator
+    @BeforeClass
+    public static void start() {
+        Phone.start();
+    }
+
+    @Test
+    public void wordWrapCutsLongWordsKeepsLineBreaksAndScrollsWithinTheText() {
+        Font font = Font.getDefaultFont();
+        int width = font.stringWidth("abcdef");
+
+        assertArrayEquals(new String[0], n.a("", width, font));
+        assertArrayEquals(new String[] {"ab cd", "ef"}, n.a("ab cd ef", width, font));
+        assertArrayEquals(new String[] {"ab", "", "cd"}, n.a("ab\n\ncd", width, font));
+        String[] cut = n.a("abcdefghijklmnop", width, font);
+        assertEquals("abcdefghijklmnop", String.join("", cut));
+        for (String line : cut) {
+            assertTrue(line, font.stringWidth(line) <= width);
+        }
+
+        // a box three lines high holding ten
+        n.a(null, -1, 0, 0, 0, 100, 8 + 3 * font.getHeight(), font);
+        n.a("1\n2\n3\n4\n5\n6\n7\n8\n9\n10");
+        assertFalse(n.a_2());
+        n.a(100);
+        assertTrue(n.a_2());
+        n.a(-6);
+        assertFalse(n.a_2());
+        n.a(-100);
+        n.a(6);
+        assertFalse(n.a_2());
+        n.a(1);
+        assertTrue(n.a_2());
+    }
+
+    @Test
+    public void recordsSlotsAndLocale() {
+        assertNull(h.a("absent"));
+
+        h.a(2, 3);
+        h.b(2, 1);
+        assertEquals(3, h.a(2));
+
+        System.setProperty("microedition.locale", "fr-FR");
+        assertEquals(2, j.a_6());
+        System.setProperty("microedition.locale", "pt-BR");
+        assertEquals(-1, j.a_6());
+    }
+}

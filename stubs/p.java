@@ -1,0 +1,161 @@
+/*
+ * STAND-IN for the game's 3D world and renderer, which this project does not have. It is a plain
+ * 2D course that takes about ten seconds to run down, so that the MIDlet's code runs: LEFT and
+ * RIGHT steer the runner, leaving the course ends the run, reaching its end completes it.
+ */
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+public class p {
+
+    /**
+     * The runner left the course; EAS3D.a_3 consumes it.
+     */
+    public boolean a_6;
+    /**
+     * The course was completed; state 7 is set along with it.
+     */
+    public boolean b_3;
+    // how far down the course, in ms of running; it ends at 10000
+    private int distance;
+    // the runner's offset from the middle, in thousandths of the screen width
+    private int runnerX;
+    // -1 left, 1 right, 0 straight on
+    private int steer;
+    private int scenery;
+
+    // loading, one step a call: 1 for steps 0 to 8, 0 at step 9; step 0 restores the saved run
+    public final int a(int step) {
+        if (step == 0) {
+            try {
+                DataInputStream input;
+                if ((input = h.a("game")) != null) {
+                    distance = input.readInt();
+                    runnerX = input.readInt();
+                    input.close();
+                }
+            } catch (Exception ex) {
+            }
+        }
+        return step < 9 ? 1 : 0;
+    }
+
+    // a new run
+    public final void a() {
+        distance = 0;
+        runnerX = 0;
+        b_3 = false;
+    }
+
+    // the run starts or goes on, with no key held
+    public final void c() {
+        steer = 0;
+    }
+
+    // the middle of the course at distance d: a bend of 100 each way, inside its half width of 250
+    private static int b_2(int d) {
+        return (int) (100 * Math.sin(d * Math.PI / 2500));
+    }
+
+    public final void a_2(int frameTime) {
+        distance += frameTime;
+        runnerX += steer * frameTime / 2;
+        if (Math.abs(runnerX - b_2(distance)) > 250) {
+            a_6 = true;
+            a();
+        } else if (distance >= 10000) {
+            distance = 10000;
+            b_3 = true;
+            h.c(7);
+        }
+    }
+
+    public final void b(int frameTime) {
+        scenery += frameTime;
+    }
+
+    // the course, the runner and how far
+    public final void a(Graphics graphics) {
+        int width = GameMIDlet.screenWidth;
+        int height = GameMIDlet.screenHeight;
+        int runnerY = height - 40;
+        graphics.setClip(0,
+                         0,
+                         width,
+                         height);
+        graphics.setColor(3381555);
+        graphics.fillRect(0,
+                          0,
+                          width,
+                          height);
+        // each row of pixels lies 10 ms further down the course than the one below it
+        for (int y = 0; y < height; y += 4) {
+            int d = distance + (runnerY - y) * 10;
+            if (d > 10000) {
+                graphics.setColor(16777215);
+            } else {
+                graphics.setColor(8421504);
+            }
+            graphics.fillRect((width >> 1) + (b_2(d) - 250) * width / 1000,
+                              y,
+                              width / 2,
+                              4);
+        }
+        graphics.setColor(16711680);
+        graphics.fillRect((width >> 1) + runnerX * width / 1000 - 5,
+                          runnerY,
+                          10,
+                          16);
+        graphics.setColor(16777215);
+        graphics.drawString(new StringBuffer().append(distance / 100).append("%").toString(),
+                            4,
+                            4,
+                            20);
+    }
+
+    // the scenery behind the menus: clouds drifting across
+    public final void b(Graphics graphics) {
+        int width = GameMIDlet.screenWidth;
+        graphics.setColor(16777215);
+        for (int idx = 0; idx < 3; ++idx) {
+            int x = (idx * width / 3 + scenery / 40) % (width + 40) - 40;
+            graphics.fillArc(x,
+                             20 + idx * 30,
+                             40,
+                             16,
+                             0,
+                             360);
+        }
+    }
+
+    public final void a(int keyCode,
+                        int gameAction) {
+        if (gameAction == 2) {
+            steer = -1;
+        } else if (gameAction == 5) {
+            steer = 1;
+        }
+    }
+
+    public final void b(int keyCode,
+                        int gameAction) {
+        if (gameAction == 2
+                || gameAction == 5) {
+            steer = 0;
+        }
+    }
+
+    // saves the run to record game
+    public final void b() {
+        try {
+            DataOutputStream output = h.a_4("game");
+            output.writeInt(distance);
+            output.writeInt(runnerX);
+            output.close();
+            h.a_5();
+        } catch (Exception ex) {
+        }
+    }
+}
