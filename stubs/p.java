@@ -59,7 +59,11 @@ public class p {
         return (int) (100 * Math.sin(d * Math.PI / 2500));
     }
 
+    // the run advances in state 5 only, not behind the MIDlet's other screens
     public final void a_2(int frameTime) {
+        if (h.a() != 5) {
+            return;
+        }
         distance += frameTime;
         runnerX += steer * frameTime / 2;
         if (Math.abs(runnerX - b_2(distance)) > 250) {

@@ -1,6 +1,9 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
 
 import javax.microedition.lcdui.Image;
 
@@ -8,13 +11,16 @@ import org.junit.Test;
 
 public class InfoScreensTest {
 
-    private static void toInfoScreen(int item, int state) {
+    // from the main menu, Continue, then Menu (which saves the run) and an item of the pause
+    // menu; gives the distance saved
+    private static int toInfoScreen(int item, int state) throws Exception {
         Phone.choose(1);
         Phone.waitForRun();
         Phone.command("Menu");
         Phone.waitFor("the pause menu", Phone::pauseMenu);
         Phone.choose(item);
         Phone.waitFor("state " + state, () -> h.a() == state && h.b() == 1 && n.a_6 != null);
+        return h.a("game").readInt();
     }
 
     // the pixels of the MIDlet's screen as it paints it now
@@ -31,19 +37,21 @@ public class InfoScreensTest {
     public void helpAndExitScreensTheirCommandsAndTheExtraLines() throws Exception {
         GameMIDlet midlet = Phone.toMainMenu("No");
 
-        toInfoScreen(2, 11);
+        int helpOpened = toInfoScreen(2, 11);
         assertEquals("Help", n.a_6);
+        Thread.sleep(1000);
         // only language index 3 paints the extra lines
         int[] english = paint(midlet);
         h.a(2, 1);
         assertArrayEquals(english, paint(midlet));
         h.a(2, 3);
-        assertFalse(java.util.Arrays.equals(english, paint(midlet)));
+        assertFalse(Arrays.equals(english, paint(midlet)));
         h.a(2, 0);
         Phone.command("OK");
         Phone.waitFor("the main menu", Phone::mainMenu);
 
-        toInfoScreen(6, 12);
+        // the run did not go on behind the help screen
+        assertTrue(toInfoScreen(6, 12) < helpOpened + 800);
         assertEquals("About", n.a_6);
         Phone.command("OK");
         Phone.waitFor("the main menu", Phone::mainMenu);

@@ -1,4 +1,5 @@
 import java.io.File;
+import java.util.Arrays;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
@@ -13,7 +14,7 @@ import org.microemu.device.ui.CommandUI;
 /**
  * Starts the MIDlet in MicroEmulator, headless and in this JVM, and plays it through the
  * emulator's display as a player would. Records are kept in files under user.home, which the
- * build points at target/, so that a second start finds what the first one wrote.
+ * build points into target/, so that a second start finds what the first one wrote.
  */
 final class Phone {
 
@@ -34,7 +35,7 @@ final class Phone {
     // a new start of the MIDlet; the first one in a JVM begins with no records
     static GameMIDlet start() {
         if (!recordsCleared) {
-            delete(new File(System.getProperty("user.home")));
+            delete(new File(System.getProperty("user.home"), ".microemulator"));
             recordsCleared = true;
         }
         GameMIDlet before = GameMIDlet.getInstance();
@@ -99,8 +100,12 @@ final class Phone {
     static void waitForRun() {
         waitFor("a run", () -> h.a() == 5 && h.b() == 1 && commands().contains("Menu"));
         // the soft keys can be there before the run has taken over
+        sleep(100);
+    }
+
+    private static void sleep(int ms) {
         try {
-            Thread.sleep(100);
+            Thread.sleep(ms);
         } catch (InterruptedException ex) {
             throw new RuntimeException(ex);
         }
@@ -120,13 +125,10 @@ final class Phone {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                Assert.fail("timed out waiting for " + what + " state " + h.a() + " screen " + h.b() + " box " + n.a_3 + " " + java.util.Arrays.toString(n.entries) + " " + commands());
+                Assert.fail("timed out waiting for " + what + "; state " + h.a() + ", screen " + h.b()
+                        + ", list " + Arrays.toString(n.entries) + ", commands " + commands());
             }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException ex) {
-                throw new RuntimeException(ex);
-            }
+            sleep(10);
         }
     }
 
@@ -139,9 +141,9 @@ final class Phone {
         display().keyReleased(key);
     }
 
-    static void hold(int key, int ms) throws InterruptedException {
+    static void hold(int key, int ms) {
         display().keyPressed(key);
-        Thread.sleep(ms);
+        sleep(ms);
         display().keyReleased(key);
     }
 
