@@ -31,7 +31,7 @@ public class p {
         if (step == 0) {
             try {
                 DataInputStream input;
-                if ((input = h.a("game")) != null) {
+                if ((input = GameState.readRecord("game")) != null) {
                     distance = input.readInt();
                     runnerX = input.readInt();
                     input.close();
@@ -61,7 +61,7 @@ public class p {
 
     // the run advances in state 5 only, not behind the MIDlet's other screens
     public final void a_2(int frameTime) {
-        if (h.a() != 5) {
+        if (GameState.getState() != 5) {
             return;
         }
         distance += frameTime;
@@ -72,7 +72,7 @@ public class p {
         } else if (distance >= 10000) {
             distance = 10000;
             b_3 = true;
-            h.c(7);
+            GameState.setState(7);
         }
     }
 
@@ -154,11 +154,11 @@ public class p {
     // saves the run to record game
     public final void b() {
         try {
-            DataOutputStream output = h.a_4("game");
+            DataOutputStream output = GameState.writeRecord("game");
             output.writeInt(distance);
             output.writeInt(runnerX);
             output.close();
-            h.a_5();
+            GameState.saveRecords();
         } catch (Exception ex) {
         }
     }

@@ -57,26 +57,26 @@ public class EAS3D
     }
 
     protected final void loadData() {
-        h.b(6, 1);
+        GameState.setFlag(6, 1);
         byte[] levels = new byte[10];
         try {
             DataInputStream input;
-            if ((input = h.a("OpenLevels")) != null) {
-                // The record holds 10 bytes, each mirrored into h slot 11 + idx (slots 11 to 20).
+            if ((input = GameState.readRecord("OpenLevels")) != null) {
+                // The record holds 10 bytes, each mirrored into GameState flag 11 + idx (flags 11 to 20).
                 for (int idx = 0; idx < levels.length; idx++) {
                     levels[idx] = input.readByte();
-                    h.b(11 + idx, levels[idx]);
+                    GameState.setFlag(11 + idx, levels[idx]);
                 }
             } else {
-                DataOutputStream output = h.a_4("OpenLevels");
+                DataOutputStream output = GameState.writeRecord("OpenLevels");
                 // First run: the record is created with every entry set to 2.
                 for (int idx = 0; idx < levels.length; idx++) {
                     levels[idx] = 2;
                     output.writeByte(2);
-                    h.b(11 + idx, 2);
+                    GameState.setFlag(11 + idx, 2);
                 }
             }
-            h.a_5();
+            GameState.saveRecords();
         } catch (Exception ex) {
         }
 
@@ -93,7 +93,7 @@ public class EAS3D
     protected final void onPause() {
         // Saves at once but leaves pendingAction at 2 so the next a_3 calls overlay.b(2);
         // stateSaved keeps that pass from saving again.
-        if (h.a() == 5
+        if (GameState.getState() == 5
                 && !stateSaved) {
             gameView.b();
             stateSaved = true;
@@ -115,7 +115,7 @@ public class EAS3D
 
     /**
      * Returns false only on the frame gameView.a reports 0. GameMIDlet.updateMenu then releases
-     * assets, sets menuState back to -1 and calls h.b_2(0). Phase runs -1 → 0 (2000 ms) → 1 (5000
+     * assets, sets menuState back to -1 and calls GameState.setScreen(0). Phase runs -1 → 0 (2000 ms) → 1 (5000
      * ms) → 2 (loading) → 3.
      */
     protected final boolean update(int frameTime, int now) {
@@ -242,15 +242,15 @@ public class EAS3D
     }
 
     public final void a(int frameTime, int now) {
-        if (h.a() == 7) {
+        if (GameState.getState() == 7) {
             elapsed += frameTime;
             // Counts up while in state 7; once more than maxElapsed ms (2000) have passed,
-            // h.b_2(4) is called. State 6 gets no update.
+            // GameState.setScreen(4) is called. State 6 gets no update.
             if (elapsed > EAS3D.maxElapsed) {
-                h.b_2(4);
+                GameState.setScreen(4);
                 return;
             }
-        } else if (h.a() != 6) {
+        } else if (GameState.getState() != 6) {
             gameView.a_2(frameTime);
         }
     }
@@ -259,7 +259,7 @@ public class EAS3D
         boolean lastSoundOn = soundOn;
         int setting;
         // Slot 3 at 0 means sound on, matching the choice stored in GameMIDlet.updateMenu.
-        if ((setting = h.a(3)) == 0) {
+        if ((setting = GameState.getSetting(3)) == 0) {
             soundOn = true;
         } else {
             soundOn = false;
@@ -283,7 +283,7 @@ public class EAS3D
         pendingAction = 0;
 
         if (helpLines == null
-                && h.a() == 2) {
+                && GameState.getState() == 2) {
             helpLines = n.a(
                     j.a_8(123),
                     screenWidth,
@@ -291,7 +291,7 @@ public class EAS3D
         }
         // a(Command) matches states 10 and 11 by command type, not by field: okCommand (BACK type)
         // leads to pendingAction 2 and backCommand (OK type) to 1.
-        if (h.a() == 11) {
+        if (GameState.getState() == 11) {
             a(j.a_8(92));
             if (okCommand == null) {
                 okCommand = new Command(j.a_8(71), Command.BACK, 1);
@@ -306,8 +306,8 @@ public class EAS3D
             canvas.a(backCommand,
                                   null);
         } else {
-            if (h.a() == 10
-                    || h.a() == 12) {
+            if (GameState.getState() == 10
+                    || GameState.getState() == 12) {
                 a(j.a_8(94));
                 if (exitCommand == null) {
                     exitCommand = new Command(j.a_8(85), Command.EXIT, 1);
@@ -322,8 +322,8 @@ public class EAS3D
                 canvas.a(backCommand,
                                       null);
                 return;
-            } else if (h.a() == 2) {
-                // In state 2 a(Command) compares by identity: selectCommand calls h.b_2(4), and
+            } else if (GameState.getState() == 2) {
+                // In state 2 a(Command) compares by identity: selectCommand calls GameState.setScreen(4), and
                 // cancelCommand removes both commands and sets pendingAction 1.
                 if (selectCommand == null) {
                     selectCommand = new Command(j.a_8(85), Command.EXIT, 1);
@@ -337,7 +337,7 @@ public class EAS3D
                                       null);
                 canvas.a(cancelCommand,
                                       null);
-            } else if (h.a()
+            } else if (GameState.getState()
                     == 6) {
                 Object placeholder = null;
 
@@ -362,7 +362,7 @@ public class EAS3D
                 pendingAction = 2;
             } else {
                 pendingAction = 0;
-                if (h.a(7) == 1) {
+                if (GameState.getSetting(7) == 1) {
                     if (n.a_3) {
                         n.a(n.a_4,
                                            n.b_2,
@@ -394,7 +394,7 @@ public class EAS3D
                 }
                 // Slot 6 is cleared here and set back to 1 in loadData and in a_3 when
                 // gameView.a_6 is seen.
-                h.b(6, 0);
+                GameState.setFlag(6, 0);
             }
         }
     }
@@ -404,7 +404,7 @@ public class EAS3D
         // 1.
         if (gameView.a_6) {
             gameView.a_6 = false;
-            h.b(6, 1);
+            GameState.setFlag(6, 1);
             pendingAction = 1;
         }
         switch (pendingAction) {
@@ -439,7 +439,7 @@ public class EAS3D
 
     public final void a(Graphics graphics,
                         boolean full) {
-        if (h.a() == 6) {
+        if (GameState.getState() == 6) {
             graphics.setClip(0,
                              0,
                              GameMIDlet.screenWidth,
@@ -449,7 +449,7 @@ public class EAS3D
                               0,
                               GameMIDlet.screenWidth,
                               GameMIDlet.screenHeight);
-        } else if (h.a() == 2) {
+        } else if (GameState.getState() == 2) {
             graphics.setClip(0,
                              0,
                              GameMIDlet.screenWidth,
@@ -481,39 +481,39 @@ public class EAS3D
                         * height),
                                     17);
             }
-        } else if (h.a()
+        } else if (GameState.getState()
                    == 11
-                   || h.a() == 10
-                   || h.a()
+                   || GameState.getState() == 10
+                   || GameState.getState()
                    == 12
-                   || h.a()
+                   || GameState.getState()
                    == 7) {
             if (gameView.b_3 == false
                 && showAlt == false) {
                 // Text 127 is wrapped once and kept, while text 129 is rewrapped on every paint.
                 if (infoLines == null
-                        && (h.a() == 10
-                            || h.a() == 12
-                            || h.a()
+                        && (GameState.getState() == 10
+                            || GameState.getState() == 12
+                            || GameState.getState()
                             == 11)) {
                     infoLines = n.a(j.a_8(127),
                                                screenWidth,
                                                titleFont);
                 }
-            } else if (h.a()
+            } else if (GameState.getState()
                     == 10
-                    || h.a() == 12
-                    || h.a()
+                    || GameState.getState() == 12
+                    || GameState.getState()
                     == 11
-                    || h.a() == 7) {
+                    || GameState.getState() == 7) {
                 infoLines = n.a(j.a_8(129),
                                            screenWidth,
                                            titleFont);
             }
             if (extraLines == null
-                    && (h.a() == 10
-                        || h.a() == 12
-                        || h.a()
+                    && (GameState.getState() == 10
+                        || GameState.getState() == 12
+                        || GameState.getState()
                         == 11)) {
                 extraLines = n.a(j.a_8(128),
                                             screenWidth,
@@ -557,7 +557,7 @@ public class EAS3D
                                + (infoLines.length
                                   * height),
                                17);
-            if (h.a(2) == 3) {
+            if (GameState.getSetting(2) == 3) {
                 for (int idx = 0; idx < extraLines.length; ++idx) {
                     graphics.drawString(extraLines[idx],
                                         screenWidth >> 1,
@@ -577,9 +577,9 @@ public class EAS3D
 
     public final void b(int keyCode, int gameAction) {
         if (phase == 3) {
-            if (h.a() == 10
-                    || h.a() == 12
-                    || h.a() == 11) {
+            if (GameState.getState() == 10
+                    || GameState.getState() == 12
+                    || GameState.getState() == 11) {
                 // In these states only UP (1) and DOWN (6) act, and DOWN only while n.a_2() is
                 // false. Other keys are dropped.
                 if (gameAction == 1) {
@@ -612,8 +612,8 @@ public class EAS3D
     public final void a(Command command) {
 
         // These checks are separate ifs, so one command can match more than one block.
-        if (h.a() == 10
-                || h.a() == 11) {
+        if (GameState.getState() == 10
+                || GameState.getState() == 11) {
             if (command.getCommandType() == Command.BACK) {
                 GameMIDlet.getInstance().audio.a(24,
                                                  -1);
@@ -626,9 +626,9 @@ public class EAS3D
             }
         }
 
-        if (h.a() == 12) {
+        if (GameState.getState() == 12) {
             if (command.getCommandType() == Command.EXIT) {
-                h.b_2(4);
+                GameState.setScreen(4);
             }
 
             if (command.getCommandType() == Command.OK) {
@@ -636,14 +636,14 @@ public class EAS3D
             }
         }
 
-        if (h.a() == 2) {
+        if (GameState.getState() == 2) {
             if (command == cancelCommand) {
                 canvas.a(cancelCommand);
                 canvas.a(selectCommand);
                 pendingAction = 1;
             }
             if (command == selectCommand) {
-                h.b_2(4);
+                GameState.setScreen(4);
             }
         }
 
@@ -654,7 +654,7 @@ public class EAS3D
             pendingAction = 2;
         }
 
-        if (h.a() == 5) {
+        if (GameState.getState() == 5) {
             if (command
                     == exitCommand) {
                 pendingAction = 1;
@@ -673,11 +673,11 @@ public class EAS3D
         gameView.b(frameTime);
 
         // Set every frame so paintOverlay redraws the background under the current screen.
-        h.a_3 = true;
+        GameState.repaintBackground = true;
     }
 
     protected final void paintOverlay(Graphics graphics) {
-        if (h.a_3) {
+        if (GameState.repaintBackground) {
             graphics.setColor(7257558);
             graphics.setClip(0,
                              0,

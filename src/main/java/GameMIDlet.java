@@ -75,24 +75,24 @@ public abstract class GameMIDlet
             DataInputStream stream;
             // The record holds one int for slot 2. If it is absent, hasSettings is false and the
             // level list is shown first.
-            if ((stream = h.a("settings")) != null) {
-                h.a(2,
+            if ((stream = GameState.readRecord("settings")) != null) {
+                GameState.setSetting(2,
                                                 stream.readInt());
                 stream.close();
             } else {
                 hasSettings = false;
             }
 
-            h.a_5();
+            GameState.saveRecords();
             j.a();
             String[] levels;
             int lc = (levels = j.a_5()).length;
             if (lc == 1) {
-                h.b(2, 1);
+                GameState.setFlag(2, 1);
             }
 
             n.a(overlay.a());
-            h.b(4, 1);
+            GameState.setFlag(4, 1);
             gameScreen = c.a_3();
             gameScreen.a(this, overlay, canvas);
         } catch (Throwable ex) {
@@ -145,7 +145,7 @@ public abstract class GameMIDlet
                 onStart();
             }
 
-            h.a_3 = true;
+            GameState.repaintBackground = true;
             // Restarting the clock keeps the paused interval out of tick and the frame average.
             lastTime = System.currentTimeMillis();
             paused = false;
@@ -233,10 +233,10 @@ public abstract class GameMIDlet
             if (destroyed == true) {
                 audio.c();
                 DataOutputStream stream;
-                (stream = h.a_4(
-                        "settings")).writeInt(h.a(2));
+                (stream = GameState.writeRecord(
+                        "settings")).writeInt(GameState.getSetting(2));
                 stream.close();
-                h.a_5();
+                GameState.saveRecords();
                 cleanup();
                 if (destroyRequested == false) {
                     notifyDestroyed();
@@ -265,7 +265,7 @@ public abstract class GameMIDlet
             return;
         } else if (current != null) {
             if (current != this
-                    && h.a_3) {
+                    && GameState.repaintBackground) {
                 paintOverlay(graphics);
             }
 
@@ -371,22 +371,22 @@ public abstract class GameMIDlet
                 return;
             case 1:
                 if (keyCode == 56 || gameAction == 6) {
-                    if (h.a < listCount - 1) {
-                        h.a++;
+                    if (GameState.selectedIndex < listCount - 1) {
+                        GameState.selectedIndex++;
                         n.a(1);
                         canvas.a(listCommand);
-                        listCommand = new Command(listItems[h.a],
+                        listCommand = new Command(listItems[GameState.selectedIndex],
                                                   Command.OK, 1);
                         canvas.a(listCommand,
                                               null);
                         return;
                     }
                 } else if (keyCode == 50 || gameAction == 1) {
-                    if (h.a > 0) {
-                        h.a--;
+                    if (GameState.selectedIndex > 0) {
+                        GameState.selectedIndex--;
                         n.a(-1);
                         canvas.a(listCommand);
-                        listCommand = new Command(listItems[h.a],
+                        listCommand = new Command(listItems[GameState.selectedIndex],
                                                   Command.OK, 1);
                         canvas.a(listCommand,
                                               null);
@@ -449,13 +449,13 @@ public abstract class GameMIDlet
                                                levels[idx],
                                                0);
                         }
-                        h.a = j.a_6();
+                        GameState.selectedIndex = j.a_6();
                         // If j.a_6() gives -1, the first entry is selected.
-                        if (h.a == -1) {
-                            h.a = 0;
+                        if (GameState.selectedIndex == -1) {
+                            GameState.selectedIndex = 0;
                         }
 
-                        listCommand = new Command(listItems[h.a],
+                        listCommand = new Command(listItems[GameState.selectedIndex],
                                                   Command.OK, 1);
                         canvas.a(listCommand,
                                               null);
@@ -466,11 +466,11 @@ public abstract class GameMIDlet
                             n.a();
                             canvas.a(listCommand);
                             listCommand = null;
-                            j.a_7(h.a);
+                            j.a_7(GameState.selectedIndex);
                             // The chosen index goes to slot 2, which run saves to the settings
                             // record on exit.
-                            h.a(2,
-                                                            h.a);
+                            GameState.setSetting(2,
+                                                            GameState.selectedIndex);
                             menuState = 2;
                         }
 
@@ -511,13 +511,13 @@ public abstract class GameMIDlet
                     // off (slot 3 = 1). Any other pending command still leaves state 2 with slot 3
                     // unchanged.
                     if (pendingCommand == listCommand) {
-                        h.a(3,
+                        GameState.setSetting(3,
                                                         0);
                         if (audio != null) {
                             audio.a(true);
                         }
                     } else if (pendingCommand == settingsCommand) {
-                        h.a(3,
+                        GameState.setSetting(3,
                                                         1);
                         if (audio != null) {
                             audio.a(false);
@@ -542,7 +542,7 @@ public abstract class GameMIDlet
                     menuState = -1;
                     initialized = false;
                     z = false;
-                    h.b_2(0);
+                    GameState.setScreen(0);
                 }
         }
 
@@ -602,7 +602,7 @@ public abstract class GameMIDlet
         if (initialized) {
             return null;
         }
-        switch (h.b()) {
+        switch (GameState.getScreen()) {
             case 0:
                 return overlay;
             case 1:

@@ -59,7 +59,7 @@ public class j {
             }
         } catch (Exception ex) {
         }
-        a_7(h.a(2));
+        a_7(GameState.getSetting(2));
     }
 
     // one line's tab-separated fields, without the line's carriage return

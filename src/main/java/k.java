@@ -53,7 +53,7 @@ public class k
                 label.toString(),
                 0);
         }
-        h.a = 0;
+        GameState.selectedIndex = 0;
         n.a(0);
         if (backCommand == null) {
             backCommand = new Command(j.a_8(71),
@@ -75,10 +75,10 @@ public class k
             chosen = false;
             canvas.a(backCommand);
             n.a();
-            h.a(7,
-                0);
-            h.c(5);
-            h.b_2(1);
+            GameState.setSetting(7,
+                                 0);
+            GameState.setState(5);
+            GameState.setScreen(1);
         }
     }
 
@@ -95,7 +95,7 @@ public class k
                         int gameAction) {
         if (n.b(keyCode,
                 gameAction)
-                && levels[h.a] != 0) {
+                && levels[GameState.selectedIndex] != 0) {
             chosen = true;
         }
     }

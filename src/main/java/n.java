@@ -78,7 +78,7 @@ public class n {
           null);
     }
 
-    // a list of count items; the highlighted one is h.a
+    // a list of count items; the highlighted one is GameState.selectedIndex
     public static final void a(int count,
                                Image image,
                                int titleId,
@@ -191,7 +191,7 @@ public class n {
         return height / boxFont.getHeight();
     }
 
-    // scrolls by lines, then keeps the view inside the text and, in a list, h.a in view
+    // scrolls by lines, then keeps the view inside the text and, in a list, GameState.selectedIndex in view
     public static final void a(int lines) {
         if (a_3 == false) {
             return;
@@ -199,11 +199,11 @@ public class n {
         top += lines;
         int rows = b();
         if (list) {
-            if (h.a < top) {
-                top = h.a;
+            if (GameState.selectedIndex < top) {
+                top = GameState.selectedIndex;
             }
-            if (h.a >= top + rows) {
-                top = h.a - rows + 1;
+            if (GameState.selectedIndex >= top + rows) {
+                top = GameState.selectedIndex - rows + 1;
             }
         }
         if (top > entries.length - rows) {
@@ -254,7 +254,7 @@ public class n {
         int rows = b();
         for (int idx = top; idx < entries.length && idx < top + rows; ++idx) {
             if (list
-                    && idx == h.a) {
+                    && idx == GameState.selectedIndex) {
                 graphics.setColor(16750848);
                 graphics.fillRect(d,
                                   y,
@@ -282,18 +282,18 @@ public class n {
     }
 
     /**
-     * The keys of an open list: UP/DOWN (or 2/8) move h.a without wrapping; true when FIRE (or 5)
+     * The keys of an open list: UP/DOWN (or 2/8) move GameState.selectedIndex without wrapping; true when FIRE (or 5)
      * chooses it.
      */
     static final boolean b(int keyCode,
                            int gameAction) {
         if (keyCode == 50 || gameAction == 1) {
-            if (h.a > 0) {
-                h.a--;
+            if (GameState.selectedIndex > 0) {
+                GameState.selectedIndex--;
             }
         } else if (keyCode == 56 || gameAction == 6) {
-            if (h.a < entries.length - 1) {
-                h.a++;
+            if (GameState.selectedIndex < entries.length - 1) {
+                GameState.selectedIndex++;
             }
         } else if (keyCode == 53 || gameAction == 8) {
             return true;

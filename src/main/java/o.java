@@ -31,7 +31,7 @@ public class o
     // 1 opens the main menu, 2 the pause menu
     public final void b(int menu) {
         this.menu = menu;
-        h.b_2(0);
+        GameState.setScreen(0);
     }
 
     public final void b() {
@@ -52,7 +52,7 @@ public class o
                 a_2(items[idx]),
                 0);
         }
-        h.a = 0;
+        GameState.selectedIndex = 0;
         chosen = -1;
         n.a(0);
     }
@@ -60,7 +60,7 @@ public class o
     // the label of an item; the sound item shows slot 3
     private String a_2(int id) {
         if (id == 78
-                && h.a(3) == 1) {
+                && GameState.getSetting(3) == 1) {
             return j.a_8(79);
         }
         return j.a_8(id);
@@ -79,18 +79,18 @@ public class o
         switch (id) {
             case 76:
                 n.a();
-                h.b_2(2);
+                GameState.setScreen(2);
                 return;
             case 77:
-                h.a(7,
-                    1);
+                GameState.setSetting(7,
+                                     1);
                 c(5);
                 return;
             case 78:
                 // syncSettings applies the new slot 3.
-                h.a(3,
-                    1 - h.a(3));
-                n.a(h.a,
+                GameState.setSetting(3,
+                                     1 - GameState.getSetting(3));
+                n.a(GameState.selectedIndex,
                     null,
                     a_2(id),
                     0);
@@ -117,8 +117,8 @@ public class o
     // hands over to the MIDlet in state
     private void c(int state) {
         n.a();
-        h.c(state);
-        h.b_2(1);
+        GameState.setState(state);
+        GameState.setScreen(1);
     }
 
     public final void a(int frameTime,
@@ -134,7 +134,7 @@ public class o
                         int gameAction) {
         if (n.b(keyCode,
                 gameAction)) {
-            chosen = h.a;
+            chosen = GameState.selectedIndex;
         }
     }
 

@@ -19,8 +19,8 @@ public class InfoScreensTest {
         Phone.command("Menu");
         Phone.waitFor("the pause menu", Phone::pauseMenu);
         Phone.choose(item);
-        Phone.waitFor("state " + state, () -> h.a() == state && h.b() == 1 && n.a_6 != null);
-        return h.a("game").readInt();
+        Phone.waitFor("state " + state, () -> GameState.getState() == state && GameState.getScreen() == 1 && n.a_6 != null);
+        return GameState.readRecord("game").readInt();
     }
 
     // the pixels of the MIDlet's screen as it paints it now
@@ -42,11 +42,11 @@ public class InfoScreensTest {
         Thread.sleep(1000);
         // only language index 3 paints the extra lines
         int[] english = paint(midlet);
-        h.a(2, 1);
+        GameState.setSetting(2, 1);
         assertArrayEquals(english, paint(midlet));
-        h.a(2, 3);
+        GameState.setSetting(2, 3);
         assertFalse(Arrays.equals(english, paint(midlet)));
-        h.a(2, 0);
+        GameState.setSetting(2, 0);
         Phone.command("OK");
         Phone.waitFor("the main menu", Phone::mainMenu);
 

@@ -14,7 +14,7 @@ public class IntroTest {
         Phone.waitFor("the sound question", () -> midlet.menuState == 2 && Phone.commands().size() == 2);
         Phone.command("Yes");
         Phone.waitFor("the intro", () -> midlet.menuState == 3);
-        assertEquals(0, h.a(3));
+        assertEquals(0, GameState.getSetting(3));
         assertTrue(midlet.audio.enabled);
 
         // Uncut, the two splash screens last seven seconds.
@@ -26,7 +26,7 @@ public class IntroTest {
         assertTrue(System.currentTimeMillis() - start < 5000);
         assertEquals("Play", n.entries[0]);
 
-        DataInputStream levels = h.a("OpenLevels");
+        DataInputStream levels = GameState.readRecord("OpenLevels");
         for (int idx = 0; idx < 10; ++idx) {
             assertEquals(2, levels.readByte());
         }

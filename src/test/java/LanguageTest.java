@@ -22,7 +22,7 @@ public class LanguageTest {
                 () -> midlet.menuState == 2 && "Möchtest du Ton?".equals(n.a_6));
         Phone.command("Nein");
         Phone.waitFor("the intro", () -> midlet.menuState == 3);
-        assertEquals(1, h.a(3));
+        assertEquals(1, GameState.getSetting(3));
         assertFalse(midlet.audio.enabled);
 
         Phone.waitFor("the main menu", () -> {
@@ -31,17 +31,17 @@ public class LanguageTest {
         });
         assertEquals("Spielen", n.entries[0]);
         Phone.choose(3);
-        Phone.waitFor("the quit question", () -> h.a() == 2 && Phone.commands().contains("Zurück"));
+        Phone.waitFor("the quit question", () -> GameState.getState() == 2 && Phone.commands().contains("Zurück"));
         Phone.command("Beenden");
-        Phone.waitFor("the quit", () -> h.a("settings") != null);
-        DataInputStream settings = h.a("settings");
+        Phone.waitFor("the quit", () -> GameState.readRecord("settings") != null);
+        DataInputStream settings = GameState.readRecord("settings");
         assertEquals(1, settings.readInt());
 
         // A new process would start with slot 2 at 0.
-        h.a(2, 0);
+        GameState.setSetting(2, 0);
         GameMIDlet second = Phone.start();
         Phone.waitFor("the sound question, in German, without the list",
                 () -> second.menuState == 2 && Phone.commands().contains("Ja"));
-        assertEquals(1, h.a(2));
+        assertEquals(1, GameState.getSetting(2));
     }
 }

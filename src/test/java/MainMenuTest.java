@@ -11,25 +11,25 @@ public class MainMenuTest {
         assertArrayEquals(new String[] {"Play", "Continue", "Sound: on", "Exit"}, n.entries);
 
         Phone.choose(2);
-        Phone.waitFor("sound off", () -> h.a(3) == 1 && "Sound: off".equals(n.entries[2])
+        Phone.waitFor("sound off", () -> GameState.getSetting(3) == 1 && "Sound: off".equals(n.entries[2])
                 && !midlet.audio.enabled);
         Phone.choose(2);
-        Phone.waitFor("sound on", () -> h.a(3) == 0 && "Sound: on".equals(n.entries[2])
+        Phone.waitFor("sound on", () -> GameState.getSetting(3) == 0 && "Sound: on".equals(n.entries[2])
                 && midlet.audio.enabled);
 
         Phone.choose(0);
-        Phone.waitFor("the level screen", () -> h.b() == 2 && Phone.list(1));
+        Phone.waitFor("the level screen", () -> GameState.getScreen() == 2 && Phone.list(1));
         assertEquals("1 144", n.entries[0]);
         // a locked row cannot be chosen
         m.a(new byte[10], midlet.gameScreen);
         Phone.press(Phone.FIRE);
         Thread.sleep(300);
-        assertEquals(2, h.b());
+        assertEquals(2, GameState.getScreen());
         Phone.command("Back");
         Phone.waitFor("the main menu", Phone::mainMenu);
 
         Phone.choose(3);
-        Phone.waitFor("the quit question", () -> h.a() == 2 && h.b() == 1);
+        Phone.waitFor("the quit question", () -> GameState.getState() == 2 && GameState.getScreen() == 1);
         assertEquals("[Exit, Back]", Phone.commands().toString());
         Phone.command("Back");
         Phone.waitFor("the main menu", Phone::mainMenu);

@@ -8,7 +8,7 @@ import org.microemu.MIDletBridge;
 public class PauseAppTest {
 
     private static int savedDistance() throws Exception {
-        DataInputStream run = h.a("game");
+        DataInputStream run = GameState.readRecord("game");
         return run.readInt();
     }
 
@@ -26,9 +26,9 @@ public class PauseAppTest {
 
         // quit with the saved run
         Phone.choose(6);
-        Phone.waitFor("the exit screen", () -> h.a() == 12 && h.b() == 1);
+        Phone.waitFor("the exit screen", () -> GameState.getState() == 12 && GameState.getScreen() == 1);
         Phone.command("Exit");
-        Phone.waitFor("the quit", () -> h.b() == 4);
+        Phone.waitFor("the quit", () -> GameState.getScreen() == 4);
 
         // a new start loads it, and the main menu's Continue goes on from there
         Phone.toMainMenu("No");

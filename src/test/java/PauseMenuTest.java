@@ -19,7 +19,7 @@ public class PauseMenuTest {
     // chooses an item of the pause menu and waits for the MIDlet's screen in state
     private static void open(int item, int state) {
         Phone.choose(item);
-        Phone.waitFor("state " + state, () -> h.a() == state && h.b() == 1);
+        Phone.waitFor("state " + state, () -> GameState.getState() == state && GameState.getScreen() == 1);
     }
 
     @Test
@@ -30,7 +30,7 @@ public class PauseMenuTest {
                 "Main menu", "Exit"}, n.entries);
 
         Phone.choose(1);
-        Phone.waitFor("sound off", () -> h.a(3) == 1 && !midlet.audio.enabled);
+        Phone.waitFor("sound off", () -> GameState.getSetting(3) == 1 && !midlet.audio.enabled);
         Phone.choose(0);
         Phone.waitForRun();
         Phone.command("Menu");
@@ -50,7 +50,7 @@ public class PauseMenuTest {
         System.setOut(new PrintStream(printed, true));
         try {
             Phone.choose(4);
-            Phone.waitFor("the pause menu", () -> h.a() == 6 && Phone.pauseMenu());
+            Phone.waitFor("the pause menu", () -> GameState.getState() == 6 && Phone.pauseMenu());
         } finally {
             System.setOut(out);
         }
@@ -61,6 +61,6 @@ public class PauseMenuTest {
         toPauseMenu();
         open(6, 12);
         Phone.command("Exit");
-        Phone.waitFor("the quit", () -> h.b() == 4);
+        Phone.waitFor("the quit", () -> GameState.getScreen() == 4);
     }
 }

@@ -65,11 +65,11 @@ final class Phone {
     }
 
     static boolean mainMenu() {
-        return list(4) && h.b() == 0;
+        return list(4) && GameState.getScreen() == 0;
     }
 
     static boolean pauseMenu() {
-        return list(7) && h.b() == 0;
+        return list(7) && GameState.getScreen() == 0;
     }
 
     // a list of count items is open, all of them labelled
@@ -80,10 +80,10 @@ final class Phone {
 
     // moves the highlight of the open list to index and chooses it
     static void choose(int index) {
-        while (h.a != index) {
-            int before = h.a;
-            press(h.a < index ? DOWN : UP);
-            waitFor("the highlight to move", () -> h.a != before);
+        while (GameState.selectedIndex != index) {
+            int before = GameState.selectedIndex;
+            press(GameState.selectedIndex < index ? DOWN : UP);
+            waitFor("the highlight to move", () -> GameState.selectedIndex != before);
         }
         press(FIRE);
     }
@@ -91,14 +91,14 @@ final class Phone {
     // from the main menu's Play, a new run on the level screen's row
     static void newRun() {
         choose(0);
-        waitFor("the level screen", () -> h.b() == 2 && list(1));
+        waitFor("the level screen", () -> GameState.getScreen() == 2 && list(1));
         press(FIRE);
         waitForRun();
     }
 
     // a run with its soft keys, in English
     static void waitForRun() {
-        waitFor("a run", () -> h.a() == 5 && h.b() == 1 && commands().contains("Menu"));
+        waitFor("a run", () -> GameState.getState() == 5 && GameState.getScreen() == 1 && commands().contains("Menu"));
         // the soft keys can be there before the run has taken over
         sleep(100);
     }
@@ -125,7 +125,7 @@ final class Phone {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                Assert.fail("timed out waiting for " + what + "; state " + h.a() + ", screen " + h.b()
+                Assert.fail("timed out waiting for " + what + "; state " + GameState.getState() + ", screen " + GameState.getScreen()
                         + ", list " + Arrays.toString(n.entries) + ", commands " + commands());
             }
             sleep(10);

@@ -48,11 +48,11 @@ public class RulesTest {
 
     @Test
     public void recordsSlotsAndLocale() {
-        assertNull(h.a("absent"));
+        assertNull(GameState.readRecord("absent"));
 
-        h.a(2, 3);
-        h.b(2, 1);
-        assertEquals(3, h.a(2));
+        GameState.setSetting(2, 3);
+        GameState.setFlag(2, 1);
+        assertEquals(3, GameState.getSetting(2));
 
         System.setProperty("microedition.locale", "fr-FR");
         assertEquals(2, j.a_6());

@@ -9,7 +9,7 @@ public class RunTest {
 
     // distance and runner position of the run saved in record game
     private static int[] savedRun() throws Exception {
-        DataInputStream run = h.a("game");
+        DataInputStream run = GameState.readRecord("game");
         return new int[] {run.readInt(), run.readInt()};
     }
 
@@ -48,10 +48,10 @@ public class RunTest {
         // closing screen for two seconds, then the quit
         Phone.choose(1);
         Phone.waitForRun();
-        Phone.waitFor("the closing screen", () -> h.a() == 7);
+        Phone.waitFor("the closing screen", () -> GameState.getState() == 7);
         long closing = System.currentTimeMillis();
-        Phone.waitFor("the quit", () -> h.b() == 4);
+        Phone.waitFor("the quit", () -> GameState.getScreen() == 4);
         assertTrue(System.currentTimeMillis() - closing >= 1500);
-        Phone.waitFor("settings", () -> h.a("settings") != null);
+        Phone.waitFor("settings", () -> GameState.readRecord("settings") != null);
     }
 }

@@ -10,16 +10,16 @@ import javax.microedition.rms.RecordStore;
 /**
  * Shared state and the record stores. Each record store holds one record with all its bytes.
  */
-public class h {
+public class GameState {
 
     /**
      * The selected index of the open list.
      */
-    public static int a;
+    public static int selectedIndex;
     /**
      * The background under the current screen is to be painted.
      */
-    public static boolean a_3;
+    public static boolean repaintBackground;
     // 2 quit question, 5 a run, 6 more games, 7 closing screen, 10/11/12 info screens
     private static int state;
     // 0 the overlay, 1 the MIDlet, 2 the level screen, 3 keep the current one, 4 quit
@@ -28,43 +28,43 @@ public class h {
     private static int[] settings = new int[8];
     // written only; slot 2 is not the language here
     private static int[] flags = new int[21];
-    // record store name to the bytes a_5 writes
+    // record store name to the bytes saveRecords writes
     private static Hashtable pending = new Hashtable();
 
-    public static final int a() {
+    public static final int getState() {
         return state;
     }
 
-    public static final void c(int value) {
+    public static final void setState(int value) {
         state = value;
     }
 
-    public static final int b() {
+    public static final int getScreen() {
         return screen;
     }
 
-    public static final void b_2(int value) {
+    public static final void setScreen(int value) {
         screen = value;
     }
 
-    public static final int a(int slot) {
+    public static final int getSetting(int slot) {
         return settings[slot];
     }
 
-    public static final void a(int slot,
-                               int value) {
+    public static final void setSetting(int slot,
+                                        int value) {
         settings[slot] = value;
     }
 
-    public static final void b(int slot,
-                               int value) {
+    public static final void setFlag(int slot,
+                                     int value) {
         flags[slot] = value;
     }
 
     /**
      * The bytes of record store name, or null when it is absent or empty.
      */
-    public static final DataInputStream a(String name) {
+    public static final DataInputStream readRecord(String name) {
         RecordStore store = null;
         try {
             store = RecordStore.openRecordStore(name,
@@ -83,16 +83,16 @@ public class h {
     }
 
     /**
-     * The bytes written to the stream replace record store name at the next a_5.
+     * The bytes written to the stream replace record store name at the next saveRecords.
      */
-    public static final DataOutputStream a_4(String name) {
+    public static final DataOutputStream writeRecord(String name) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         pending.put(name,
                     bytes);
         return new DataOutputStream(bytes);
     }
 
-    public static final void a_5() {
+    public static final void saveRecords() {
         Enumeration names = pending.keys();
         while (names.hasMoreElements()) {
             String name = (String) names.nextElement();
