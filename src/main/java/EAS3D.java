@@ -102,11 +102,11 @@ public class EAS3D
     }
 
     protected final void loadImages() {
-        splashImage = j.a_3(4);
-        fadeImage = j.a_3(5);
-        titleImage = j.a_3(2);
-        footerImage = j.a_3(6);
-        logoImage = j.a_3(18);
+        splashImage = Resources.getImage(4);
+        fadeImage = Resources.getImage(5);
+        titleImage = Resources.getImage(2);
+        footerImage = Resources.getImage(6);
+        logoImage = Resources.getImage(18);
     }
 
     protected final void releaseImages() {
@@ -285,20 +285,20 @@ public class EAS3D
         if (helpLines == null
                 && GameState.getState() == 2) {
             helpLines = n.a(
-                    j.a_8(123),
+                    Resources.getText(123),
                     screenWidth,
                     titleFont);
         }
         // a(Command) matches states 10 and 11 by command type, not by field: okCommand (BACK type)
         // leads to pendingAction 2 and backCommand (OK type) to 1.
         if (GameState.getState() == 11) {
-            a(j.a_8(92));
+            a(Resources.getText(92));
             if (okCommand == null) {
-                okCommand = new Command(j.a_8(71), Command.BACK, 1);
+                okCommand = new Command(Resources.getText(71), Command.BACK, 1);
             }
 
             if (backCommand == null) {
-                backCommand = new Command(j.a_8(126), Command.OK, 1);
+                backCommand = new Command(Resources.getText(126), Command.OK, 1);
             }
 
             canvas.a(okCommand,
@@ -308,13 +308,13 @@ public class EAS3D
         } else {
             if (GameState.getState() == 10
                     || GameState.getState() == 12) {
-                a(j.a_8(94));
+                a(Resources.getText(94));
                 if (exitCommand == null) {
-                    exitCommand = new Command(j.a_8(85), Command.EXIT, 1);
+                    exitCommand = new Command(Resources.getText(85), Command.EXIT, 1);
                 }
 
                 if (backCommand == null) {
-                    backCommand = new Command(j.a_8(126), Command.OK, 1);
+                    backCommand = new Command(Resources.getText(126), Command.OK, 1);
                 }
 
                 canvas.a(exitCommand,
@@ -326,11 +326,11 @@ public class EAS3D
                 // In state 2 a(Command) compares by identity: selectCommand calls GameState.setScreen(4), and
                 // cancelCommand removes both commands and sets pendingAction 1.
                 if (selectCommand == null) {
-                    selectCommand = new Command(j.a_8(85), Command.EXIT, 1);
+                    selectCommand = new Command(Resources.getText(85), Command.EXIT, 1);
                 }
 
                 if (cancelCommand == null) {
-                    cancelCommand = new Command(j.a_8(124), Command.OK, 1);
+                    cancelCommand = new Command(Resources.getText(124), Command.OK, 1);
                 }
 
                 canvas.a(selectCommand,
@@ -383,9 +383,9 @@ public class EAS3D
                 // Re-arms the save so the next pause or action 2 writes state again.
                 stateSaved = false;
                 if (startCommand == null) {
-                    startCommand = new Command(j.a_8(125),
+                    startCommand = new Command(Resources.getText(125),
                                                Command.SCREEN, 1);
-                    exitCommand = new Command(j.a_8(85),
+                    exitCommand = new Command(Resources.getText(85),
                                                Command.EXIT, 1);
                     canvas.a(startCommand,
                                           null);
@@ -460,7 +460,7 @@ public class EAS3D
                               GameMIDlet.screenWidth,
                               GameMIDlet.screenHeight);
             // The icon is fetched again on every paint. Anchor 17 is TOP|HCENTER.
-            titleIcon = j.a_3(21);
+            titleIcon = Resources.getImage(21);
             graphics.drawImage(titleIcon,
                                GameMIDlet.screenWidth / 2,
                                40,
@@ -496,7 +496,7 @@ public class EAS3D
                             || GameState.getState() == 12
                             || GameState.getState()
                             == 11)) {
-                    infoLines = n.a(j.a_8(127),
+                    infoLines = n.a(Resources.getText(127),
                                                screenWidth,
                                                titleFont);
                 }
@@ -506,7 +506,7 @@ public class EAS3D
                     || GameState.getState()
                     == 11
                     || GameState.getState() == 7) {
-                infoLines = n.a(j.a_8(129),
+                infoLines = n.a(Resources.getText(129),
                                            screenWidth,
                                            titleFont);
             }
@@ -515,7 +515,7 @@ public class EAS3D
                         || GameState.getState() == 12
                         || GameState.getState()
                         == 11)) {
-                extraLines = n.a(j.a_8(128),
+                extraLines = n.a(Resources.getText(128),
                                             screenWidth,
                                             titleFont);
             }
@@ -528,7 +528,7 @@ public class EAS3D
                               0,
                               GameMIDlet.screenWidth,
                               GameMIDlet.screenHeight);
-            titleIcon = j.a_3(21);
+            titleIcon = Resources.getImage(21);
             graphics.drawImage(titleIcon,
                                GameMIDlet.screenWidth / 2,
                                15,
@@ -549,7 +549,7 @@ public class EAS3D
             // The footer icon sits just below the last info line, and the extra lines start 30 px
             // lower. With a 12 px font and 3 info lines: info at 72, 84, 96, icon at 108, extras
             // from 126.
-            footerIcon = j.a_3(20);
+            footerIcon = Resources.getImage(20);
             graphics.drawImage(footerIcon,
                                GameMIDlet.screenWidth / 2,
                                (60

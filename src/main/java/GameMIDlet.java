@@ -84,9 +84,9 @@ public abstract class GameMIDlet
             }
 
             GameState.saveRecords();
-            j.a();
+            Resources.load();
             String[] levels;
-            int lc = (levels = j.a_5()).length;
+            int lc = (levels = Resources.getLanguages()).length;
             if (lc == 1) {
                 GameState.setFlag(2, 1);
             }
@@ -105,7 +105,7 @@ public abstract class GameMIDlet
 
     private void cleanup() {
         if (cleanedUp == false) {
-            j.b();
+            Resources.clearImages();
             cleanedUp = true;
         }
     }
@@ -425,12 +425,12 @@ public abstract class GameMIDlet
                     menuState = 2;
                 } else {
                     if (listBuilt == false) {
-                        String[] levels = j.a_5();
+                        String[] levels = Resources.getLanguages();
                         listCount = levels.length;
                         listItems = new String[listCount];
                         for (int idx = 0; idx < listCount; ++idx) {
-                            j.a_7(idx);
-                            listItems[idx] = j.a_8(
+                            Resources.setLanguage(idx);
+                            listItems[idx] = Resources.getText(
                                     69);
                         }
 
@@ -449,8 +449,8 @@ public abstract class GameMIDlet
                                                levels[idx],
                                                0);
                         }
-                        GameState.selectedIndex = j.a_6();
-                        // If j.a_6() gives -1, the first entry is selected.
+                        GameState.selectedIndex = Resources.getLocaleLanguage();
+                        // If Resources.getLocaleLanguage() gives -1, the first entry is selected.
                         if (GameState.selectedIndex == -1) {
                             GameState.selectedIndex = 0;
                         }
@@ -466,7 +466,7 @@ public abstract class GameMIDlet
                             n.a();
                             canvas.a(listCommand);
                             listCommand = null;
-                            j.a_7(GameState.selectedIndex);
+                            Resources.setLanguage(GameState.selectedIndex);
                             // The chosen index goes to slot 2, which run saves to the settings
                             // record on exit.
                             GameState.setSetting(2,
@@ -480,11 +480,11 @@ public abstract class GameMIDlet
                 break;
             case 2:
                 if (stateInitialized == false) {
-                    listCommand = new Command(j.a_8(
+                    listCommand = new Command(Resources.getText(
                             73),
                                               Command.OK,
                                               1);
-                    settingsCommand = new Command(j.a_8(
+                    settingsCommand = new Command(Resources.getText(
                             74),
                                                   Command.CANCEL,
                                                   1);
@@ -494,7 +494,7 @@ public abstract class GameMIDlet
                                           null);
                     Object placeholder = null;
 
-                    Image settingsImg = j.a_3(0);
+                    Image settingsImg = Resources.getImage(0);
                     n.a(settingsImg,
                                        -1,
                                        1,
@@ -503,7 +503,7 @@ public abstract class GameMIDlet
                                        GameMIDlet.screenWidth,
                                        GameMIDlet.screenHeight,
                                        null);
-                    n.a(j.a_8(
+                    n.a(Resources.getText(
                             75));
                     stateInitialized = true;
                 } else if (pendingCommand != null) {

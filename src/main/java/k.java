@@ -56,7 +56,7 @@ public class k
         GameState.selectedIndex = 0;
         n.a(0);
         if (backCommand == null) {
-            backCommand = new Command(j.a_8(71),
+            backCommand = new Command(Resources.getText(71),
                                       Command.BACK,
                                       1);
         }

@@ -245,7 +245,7 @@ public class n {
         int height = boxFont.getHeight();
         if (b_2 != -1) {
             graphics.setColor(16776960);
-            graphics.drawString(j.a_8(b_2),
+            graphics.drawString(Resources.getText(b_2),
                                 d + (f >> 1),
                                 y,
                                 17);

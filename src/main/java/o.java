@@ -61,9 +61,9 @@ public class o
     private String a_2(int id) {
         if (id == 78
                 && GameState.getSetting(3) == 1) {
-            return j.a_8(79);
+            return Resources.getText(79);
         }
-        return j.a_8(id);
+        return Resources.getText(id);
     }
 
     public final void a_3() {

@@ -55,8 +55,8 @@ public class RulesTest {
         assertEquals(3, GameState.getSetting(2));
 
         System.setProperty("microedition.locale", "fr-FR");
-        assertEquals(2, j.a_6());
+        assertEquals(2, Resources.getLocaleLanguage());
         System.setProperty("microedition.locale", "pt-BR");
-        assertEquals(-1, j.a_6());
+        assertEquals(-1, Resources.getLocaleLanguage());
     }
 }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * Languages, texts and images. /text.txt is UTF-8: its first line holds the language codes,
  * every other line an id and then one text per language, all tab-separated.
  */
-public class j {
+public class Resources {
 
     private static String[] codes = new String[0];
     // text id to its texts, one per language
@@ -18,9 +18,9 @@ public class j {
     private static Hashtable images = new Hashtable();
 
     // reads /text.txt and takes the language of slot 2
-    public static final void a() {
+    public static final void load() {
         try {
-            InputStream input = j.class.getResourceAsStream("/text.txt");
+            InputStream input = Resources.class.getResourceAsStream("/text.txt");
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int count;
@@ -40,8 +40,8 @@ public class j {
                 if (end == -1) {
                     end = text.length();
                 }
-                String[] fields = b(text.substring(start,
-                                                   end));
+                String[] fields = splitFields(text.substring(start,
+                                                             end));
                 start = end + 1;
                 if (first) {
                     codes = fields;
@@ -59,11 +59,11 @@ public class j {
             }
         } catch (Exception ex) {
         }
-        a_7(GameState.getSetting(2));
+        setLanguage(GameState.getSetting(2));
     }
 
     // one line's tab-separated fields, without the line's carriage return
-    private static String[] b(String line) {
+    private static String[] splitFields(String line) {
         if (line.endsWith("\r")) {
             line = line.substring(0,
                                   line.length() - 1);
@@ -83,12 +83,12 @@ public class j {
         return result;
     }
 
-    public static final String[] a_5() {
+    public static final String[] getLanguages() {
         return codes;
     }
 
     // the index of the language that microedition.locale names, or -1
-    public static final int a_6() {
+    public static final int getLocaleLanguage() {
         String locale = System.getProperty("microedition.locale");
         if (locale != null) {
             locale = locale.toUpperCase();
@@ -101,12 +101,12 @@ public class j {
         return -1;
     }
 
-    public static final void a_7(int index) {
+    public static final void setLanguage(int index) {
         language = index;
     }
 
     // the text of id in the current language, or "" when it has none
-    public static final String a_8(int id) {
+    public static final String getText(int id) {
         String[] values = (String[]) texts.get(new Integer(id));
         if (values == null
                 || language >= values.length) {
@@ -115,8 +115,8 @@ public class j {
         return values[language];
     }
 
-    // image /<id>.png, kept until b()
-    public static final Image a_3(int id) {
+    // image /<id>.png, kept until clearImages()
+    public static final Image getImage(int id) {
         Integer key = new Integer(id);
         Image image = (Image) images.get(key);
         if (image == null) {
@@ -132,7 +132,7 @@ public class j {
     }
 
     // drops the kept images on exit
-    public static final void b() {
+    public static final void clearImages() {
         images.clear();
     }
 }
