@@ -284,7 +284,7 @@ public class EAS3D
 
         if (helpLines == null
                 && GameState.getState() == 2) {
-            helpLines = n.a(
+            helpLines = TextBox.wrap(
                     Resources.getText(123),
                     screenWidth,
                     titleFont);
@@ -363,15 +363,15 @@ public class EAS3D
             } else {
                 pendingAction = 0;
                 if (GameState.getSetting(7) == 1) {
-                    if (n.a_3) {
-                        n.a(n.a_4,
-                                           n.b_2,
-                                           n.c,
-                                           n.d,
-                                           n.e,
-                                           n.f,
-                                           n.a_5);
-                        n.a(n.a_6);
+                    if (TextBox.boxOpen) {
+                        TextBox.open(TextBox.boxImage,
+                                           TextBox.boxTitleId,
+                                           TextBox.boxAlign,
+                                           TextBox.boxX,
+                                           TextBox.boxY,
+                                           TextBox.boxWidth,
+                                           TextBox.boxHeight);
+                        TextBox.setText(TextBox.boxText);
                     }
                 } else {
                     gameView.a();
@@ -496,7 +496,7 @@ public class EAS3D
                             || GameState.getState() == 12
                             || GameState.getState()
                             == 11)) {
-                    infoLines = n.a(Resources.getText(127),
+                    infoLines = TextBox.wrap(Resources.getText(127),
                                                screenWidth,
                                                titleFont);
                 }
@@ -506,7 +506,7 @@ public class EAS3D
                     || GameState.getState()
                     == 11
                     || GameState.getState() == 7) {
-                infoLines = n.a(Resources.getText(129),
+                infoLines = TextBox.wrap(Resources.getText(129),
                                            screenWidth,
                                            titleFont);
             }
@@ -515,7 +515,7 @@ public class EAS3D
                         || GameState.getState() == 12
                         || GameState.getState()
                         == 11)) {
-                extraLines = n.a(Resources.getText(128),
+                extraLines = TextBox.wrap(Resources.getText(128),
                                             screenWidth,
                                             titleFont);
             }
@@ -580,14 +580,14 @@ public class EAS3D
             if (GameState.getState() == 10
                     || GameState.getState() == 12
                     || GameState.getState() == 11) {
-                // In these states only UP (1) and DOWN (6) act, and DOWN only while n.a_2() is
+                // In these states only UP (1) and DOWN (6) act, and DOWN only while TextBox.atEnd() is
                 // false. Other keys are dropped.
                 if (gameAction == 1) {
-                    n.a(-1);
+                    TextBox.scroll(-1);
                     return;
                 } else if (gameAction == 6
-                           && n.a_2() == false) {
-                    n.a(1);
+                           && TextBox.atEnd() == false) {
+                    TextBox.scroll(1);
                     return;
                 }
             } else {
@@ -704,7 +704,7 @@ public class EAS3D
         int width = GameMIDlet.screenWidth - 16;
         int height = GameMIDlet.screenHeight - 142;
 
-        n.a(null,
+        TextBox.open(null,
                            91,
                            0,
                            8,
@@ -712,6 +712,6 @@ public class EAS3D
                            width,
                            height,
                            null);
-        n.a(text);
+        TextBox.setText(text);
     }
 }

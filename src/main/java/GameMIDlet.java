@@ -91,7 +91,7 @@ public abstract class GameMIDlet
                 GameState.setFlag(2, 1);
             }
 
-            n.a(overlay.a());
+            TextBox.setFont(overlay.a());
             GameState.setFlag(4, 1);
             gameScreen = c.a_3();
             gameScreen.a(this, overlay, canvas);
@@ -150,7 +150,7 @@ public abstract class GameMIDlet
             lastTime = System.currentTimeMillis();
             paused = false;
             if (menuState != -1) {
-                n.a(0);
+                TextBox.scroll(0);
             }
         } catch (Throwable ex) {
         }
@@ -373,7 +373,7 @@ public abstract class GameMIDlet
                 if (keyCode == 56 || gameAction == 6) {
                     if (GameState.selectedIndex < listCount - 1) {
                         GameState.selectedIndex++;
-                        n.a(1);
+                        TextBox.scroll(1);
                         canvas.a(listCommand);
                         listCommand = new Command(listItems[GameState.selectedIndex],
                                                   Command.OK, 1);
@@ -384,7 +384,7 @@ public abstract class GameMIDlet
                 } else if (keyCode == 50 || gameAction == 1) {
                     if (GameState.selectedIndex > 0) {
                         GameState.selectedIndex--;
-                        n.a(-1);
+                        TextBox.scroll(-1);
                         canvas.a(listCommand);
                         listCommand = new Command(listItems[GameState.selectedIndex],
                                                   Command.OK, 1);
@@ -410,7 +410,7 @@ public abstract class GameMIDlet
                                int now) {
         boolean z = true;
         // Called on every menu pass.
-        n.a(0);
+        TextBox.scroll(0);
         switch (menuState) {
             case -1:
                 loadAssets();
@@ -434,7 +434,7 @@ public abstract class GameMIDlet
                                     69);
                         }
 
-                        n.a(levels.length,
+                        TextBox.openList(levels.length,
                                            null,
                                            -1,
                                            1,
@@ -444,7 +444,7 @@ public abstract class GameMIDlet
                                            GameMIDlet.screenHeight,
                                            null);
                         for (int idx = 0; idx < levels.length; ++idx) {
-                            n.a(idx,
+                            TextBox.setItem(idx,
                                                null,
                                                levels[idx],
                                                0);
@@ -459,11 +459,11 @@ public abstract class GameMIDlet
                                                   Command.OK, 1);
                         canvas.a(listCommand,
                                               null);
-                        n.a(0);
+                        TextBox.scroll(0);
                         listBuilt = true;
                     } else if (pendingCommand != null) {
                         if (pendingCommand == listCommand) {
-                            n.a();
+                            TextBox.close();
                             canvas.a(listCommand);
                             listCommand = null;
                             Resources.setLanguage(GameState.selectedIndex);
@@ -495,7 +495,7 @@ public abstract class GameMIDlet
                     Object placeholder = null;
 
                     Image settingsImg = Resources.getImage(0);
-                    n.a(settingsImg,
+                    TextBox.open(settingsImg,
                                        -1,
                                        1,
                                        0,
@@ -503,7 +503,7 @@ public abstract class GameMIDlet
                                        GameMIDlet.screenWidth,
                                        GameMIDlet.screenHeight,
                                        null);
-                    n.a(Resources.getText(
+                    TextBox.setText(Resources.getText(
                             75));
                     stateInitialized = true;
                 } else if (pendingCommand != null) {
@@ -524,7 +524,7 @@ public abstract class GameMIDlet
                         }
                     }
 
-                    n.a();
+                    TextBox.close();
                     canvas.a(listCommand);
                     canvas.a(settingsCommand);
                     listCommand = null;
@@ -554,10 +554,10 @@ public abstract class GameMIDlet
             case 0:
                 return;
             case 1:
-                n.a(graphics);
+                TextBox.paint(graphics);
                 return;
             case 2:
-                n.a(graphics);
+                TextBox.paint(graphics);
                 return;
             case 3:
                 paintGame(graphics);

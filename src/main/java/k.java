@@ -31,15 +31,15 @@ public class k
 
     public final void b() {
         int[][] rows = midlet.a_4();
-        n.a(rows.length,
-            null,
-            -1,
-            0,
-            20,
-            40,
-            GameMIDlet.screenWidth - 40,
-            GameMIDlet.screenHeight - 80,
-            overlay.a());
+        TextBox.openList(rows.length,
+                         null,
+                         -1,
+                         0,
+                         20,
+                         40,
+                         GameMIDlet.screenWidth - 40,
+                         GameMIDlet.screenHeight - 80,
+                         overlay.a());
         // Each row is labelled with its number and its values: "1 144".
         for (int row = 0; row < rows.length; ++row) {
             StringBuffer label = new StringBuffer().append(row + 1);
@@ -48,13 +48,13 @@ public class k
                                                   column,
                                                   rows[row][column]));
             }
-            n.a(row,
-                null,
-                label.toString(),
-                0);
+            TextBox.setItem(row,
+                            null,
+                            label.toString(),
+                            0);
         }
         GameState.selectedIndex = 0;
-        n.a(0);
+        TextBox.scroll(0);
         if (backCommand == null) {
             backCommand = new Command(Resources.getText(71),
                                       Command.BACK,
@@ -69,12 +69,12 @@ public class k
             backRequested = false;
             chosen = false;
             canvas.a(backCommand);
-            n.a();
+            TextBox.close();
             overlay.b(1);
         } else if (chosen) {
             chosen = false;
             canvas.a(backCommand);
-            n.a();
+            TextBox.close();
             GameState.setSetting(7,
                                  0);
             GameState.setState(5);
@@ -88,13 +88,13 @@ public class k
 
     public final void a(Graphics graphics,
                         boolean full) {
-        n.a(graphics);
+        TextBox.paint(graphics);
     }
 
     public final void b(int keyCode,
                         int gameAction) {
-        if (n.b(keyCode,
-                gameAction)
+        if (TextBox.listKeyPressed(keyCode,
+                                   gameAction)
                 && levels[GameState.selectedIndex] != 0) {
             chosen = true;
         }

@@ -37,24 +37,24 @@ public class o
     public final void b() {
         items = menu == 1 ? mainItems : pauseItems;
         int height = (items.length + 1) * font.getHeight();
-        n.a(items.length,
-            null,
-            -1,
-            1,
-            20,
-            (GameMIDlet.screenHeight - height) >> 1,
-            GameMIDlet.screenWidth - 40,
-            height,
-            font);
+        TextBox.openList(items.length,
+                         null,
+                         -1,
+                         1,
+                         20,
+                         (GameMIDlet.screenHeight - height) >> 1,
+                         GameMIDlet.screenWidth - 40,
+                         height,
+                         font);
         for (int idx = 0; idx < items.length; ++idx) {
-            n.a(idx,
-                null,
-                a_2(items[idx]),
-                0);
+            TextBox.setItem(idx,
+                            null,
+                            a_2(items[idx]),
+                            0);
         }
         GameState.selectedIndex = 0;
         chosen = -1;
-        n.a(0);
+        TextBox.scroll(0);
     }
 
     // the label of an item; the sound item shows slot 3
@@ -68,7 +68,7 @@ public class o
 
     public final void a_3() {
         // The screen the intro hands over to is not introduced through b().
-        if (n.a_3 == false) {
+        if (TextBox.boxOpen == false) {
             b();
         }
         if (chosen == -1) {
@@ -78,7 +78,7 @@ public class o
         chosen = -1;
         switch (id) {
             case 76:
-                n.a();
+                TextBox.close();
                 GameState.setScreen(2);
                 return;
             case 77:
@@ -90,10 +90,10 @@ public class o
                 // syncSettings applies the new slot 3.
                 GameState.setSetting(3,
                                      1 - GameState.getSetting(3));
-                n.a(GameState.selectedIndex,
-                    null,
-                    a_2(id),
-                    0);
+                TextBox.setItem(GameState.selectedIndex,
+                                null,
+                                a_2(id),
+                                0);
                 return;
             case 92:
                 c(11);
@@ -116,7 +116,7 @@ public class o
 
     // hands over to the MIDlet in state
     private void c(int state) {
-        n.a();
+        TextBox.close();
         GameState.setState(state);
         GameState.setScreen(1);
     }
@@ -127,13 +127,13 @@ public class o
 
     public final void a(Graphics graphics,
                         boolean full) {
-        n.a(graphics);
+        TextBox.paint(graphics);
     }
 
     public final void b(int keyCode,
                         int gameAction) {
-        if (n.b(keyCode,
-                gameAction)) {
+        if (TextBox.listKeyPressed(keyCode,
+                                   gameAction)) {
             chosen = GameState.selectedIndex;
         }
     }

@@ -19,7 +19,7 @@ public class InfoScreensTest {
         Phone.command("Menu");
         Phone.waitFor("the pause menu", Phone::pauseMenu);
         Phone.choose(item);
-        Phone.waitFor("state " + state, () -> GameState.getState() == state && GameState.getScreen() == 1 && n.a_6 != null);
+        Phone.waitFor("state " + state, () -> GameState.getState() == state && GameState.getScreen() == 1 && TextBox.boxText != null);
         return GameState.readRecord("game").readInt();
     }
 
@@ -38,7 +38,7 @@ public class InfoScreensTest {
         GameMIDlet midlet = Phone.toMainMenu("No");
 
         int helpOpened = toInfoScreen(2, 11);
-        assertEquals("Help", n.a_6);
+        assertEquals("Help", TextBox.boxText);
         Thread.sleep(1000);
         // only language index 3 paints the extra lines
         int[] english = paint(midlet);
@@ -52,7 +52,7 @@ public class InfoScreensTest {
 
         // the run did not go on behind the help screen
         assertTrue(toInfoScreen(6, 12) < helpOpened + 800);
-        assertEquals("About", n.a_6);
+        assertEquals("About", TextBox.boxText);
         Phone.command("OK");
         Phone.waitFor("the main menu", Phone::mainMenu);
     }

@@ -24,7 +24,7 @@ public class IntroTest {
             return Phone.mainMenu();
         });
         assertTrue(System.currentTimeMillis() - start < 5000);
-        assertEquals("Play", n.entries[0]);
+        assertEquals("Play", TextBox.entries[0]);
 
         DataInputStream levels = GameState.readRecord("OpenLevels");
         for (int idx = 0; idx < 10; ++idx) {

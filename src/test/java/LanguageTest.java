@@ -12,14 +12,14 @@ public class LanguageTest {
     public void theChosenLanguageIsSavedOnQuitAndTheNextStartSkipsTheList() throws Exception {
         GameMIDlet midlet = Phone.start();
         assertEquals(1, midlet.menuState);
-        assertArrayEquals(new String[] {"EN", "DE", "FR", "ES"}, n.entries);
+        assertArrayEquals(new String[] {"EN", "DE", "FR", "ES"}, TextBox.entries);
         Phone.waitFor("the OK command", () -> Phone.commands().toString().equals("[English]"));
 
         Phone.press(Phone.DOWN);
         Phone.waitFor("DE highlighted", () -> Phone.commands().toString().equals("[Deutsch]"));
         Phone.command("Deutsch");
         Phone.waitFor("the sound question in German",
-                () -> midlet.menuState == 2 && "Möchtest du Ton?".equals(n.a_6));
+                () -> midlet.menuState == 2 && "Möchtest du Ton?".equals(TextBox.boxText));
         Phone.command("Nein");
         Phone.waitFor("the intro", () -> midlet.menuState == 3);
         assertEquals(1, GameState.getSetting(3));
@@ -29,7 +29,7 @@ public class LanguageTest {
             Phone.press(Phone.KEY_0);
             return Phone.mainMenu();
         });
-        assertEquals("Spielen", n.entries[0]);
+        assertEquals("Spielen", TextBox.entries[0]);
         Phone.choose(3);
         Phone.waitFor("the quit question", () -> GameState.getState() == 2 && Phone.commands().contains("Zurück"));
         Phone.command("Beenden");

@@ -8,18 +8,18 @@ public class MainMenuTest {
     @Test
     public void itemsReachTheirScreensAndSoundFlips() throws Exception {
         GameMIDlet midlet = Phone.toMainMenu("Yes");
-        assertArrayEquals(new String[] {"Play", "Continue", "Sound: on", "Exit"}, n.entries);
+        assertArrayEquals(new String[] {"Play", "Continue", "Sound: on", "Exit"}, TextBox.entries);
 
         Phone.choose(2);
-        Phone.waitFor("sound off", () -> GameState.getSetting(3) == 1 && "Sound: off".equals(n.entries[2])
+        Phone.waitFor("sound off", () -> GameState.getSetting(3) == 1 && "Sound: off".equals(TextBox.entries[2])
                 && !midlet.audio.enabled);
         Phone.choose(2);
-        Phone.waitFor("sound on", () -> GameState.getSetting(3) == 0 && "Sound: on".equals(n.entries[2])
+        Phone.waitFor("sound on", () -> GameState.getSetting(3) == 0 && "Sound: on".equals(TextBox.entries[2])
                 && midlet.audio.enabled);
 
         Phone.choose(0);
         Phone.waitFor("the level screen", () -> GameState.getScreen() == 2 && Phone.list(1));
-        assertEquals("1 144", n.entries[0]);
+        assertEquals("1 144", TextBox.entries[0]);
         // a locked row cannot be chosen
         m.a(new byte[10], midlet.gameScreen);
         Phone.press(Phone.FIRE);

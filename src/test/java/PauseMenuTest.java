@@ -27,7 +27,7 @@ public class PauseMenuTest {
         GameMIDlet midlet = Phone.toMainMenu("Yes");
         toPauseMenu();
         assertArrayEquals(new String[] {"Continue", "Sound: on", "Help", "About", "More games",
-                "Main menu", "Exit"}, n.entries);
+                "Main menu", "Exit"}, TextBox.entries);
 
         Phone.choose(1);
         Phone.waitFor("sound off", () -> GameState.getSetting(3) == 1 && !midlet.audio.enabled);

@@ -74,8 +74,8 @@ final class Phone {
 
     // a list of count items is open, all of them labelled
     static boolean list(int count) {
-        String[] entries = n.entries;
-        return n.a_3 && entries.length == count && entries[count - 1] != null;
+        String[] entries = TextBox.entries;
+        return TextBox.boxOpen && entries.length == count && entries[count - 1] != null;
     }
 
     // moves the highlight of the open list to index and chooses it
@@ -126,7 +126,7 @@ final class Phone {
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 Assert.fail("timed out waiting for " + what + "; state " + GameState.getState() + ", screen " + GameState.getScreen()
-                        + ", list " + Arrays.toString(n.entries) + ", commands " + commands());
+                        + ", list " + Arrays.toString(TextBox.entries) + ", commands " + commands());
             }
             sleep(10);
         }

@@ -22,28 +22,28 @@ public class RulesTest {
         Font font = Font.getDefaultFont();
         int width = font.stringWidth("abcdef");
 
-        assertArrayEquals(new String[0], n.a("", width, font));
-        assertArrayEquals(new String[] {"ab cd", "ef"}, n.a("ab cd ef", width, font));
-        assertArrayEquals(new String[] {"ab", "", "cd"}, n.a("ab\n\ncd", width, font));
-        String[] cut = n.a("abcdefghijklmnop", width, font);
+        assertArrayEquals(new String[0], TextBox.wrap("", width, font));
+        assertArrayEquals(new String[] {"ab cd", "ef"}, TextBox.wrap("ab cd ef", width, font));
+        assertArrayEquals(new String[] {"ab", "", "cd"}, TextBox.wrap("ab\n\ncd", width, font));
+        String[] cut = TextBox.wrap("abcdefghijklmnop", width, font);
         assertEquals("abcdefghijklmnop", String.join("", cut));
         for (String line : cut) {
             assertTrue(line, font.stringWidth(line) <= width);
         }
 
         // a box three lines high holding ten
-        n.a(null, -1, 0, 0, 0, 100, 8 + 3 * font.getHeight(), font);
-        n.a("1\n2\n3\n4\n5\n6\n7\n8\n9\n10");
-        assertFalse(n.a_2());
-        n.a(100);
-        assertTrue(n.a_2());
-        n.a(-6);
-        assertFalse(n.a_2());
-        n.a(-100);
-        n.a(6);
-        assertFalse(n.a_2());
-        n.a(1);
-        assertTrue(n.a_2());
+        TextBox.open(null, -1, 0, 0, 0, 100, 8 + 3 * font.getHeight(), font);
+        TextBox.setText("1\n2\n3\n4\n5\n6\n7\n8\n9\n10");
+        assertFalse(TextBox.atEnd());
+        TextBox.scroll(100);
+        assertTrue(TextBox.atEnd());
+        TextBox.scroll(-6);
+        assertFalse(TextBox.atEnd());
+        TextBox.scroll(-100);
+        TextBox.scroll(6);
+        assertFalse(TextBox.atEnd());
+        TextBox.scroll(1);
+        assertTrue(TextBox.atEnd());
     }
 
     @Test

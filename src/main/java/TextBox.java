@@ -8,23 +8,23 @@ import javax.microedition.lcdui.Image;
  * The one text box or list. The open box's values are kept in the public fields so that a caller
  * can open the same box again.
  */
-public class n {
+public class TextBox {
 
     /**
      * A box is open.
      */
-    public static boolean a_3;
-    public static Image a_4;
+    public static boolean boxOpen;
+    public static Image boxImage;
     // title text id, -1 for none
-    public static int b_2;
+    public static int boxTitleId;
     // 1 centres the lines, 0 aligns them left
-    public static int c;
-    public static int d;
-    public static int e;
-    public static int f;
-    public static int a_5;
+    public static int boxAlign;
+    public static int boxX;
+    public static int boxY;
+    public static int boxWidth;
+    public static int boxHeight;
     // the box's text
-    public static String a_6;
+    public static String boxText;
     private static Font defaultFont = Font.getDefaultFont();
     private static Font boxFont;
     // the wrapped lines of the text, or the items of a list
@@ -33,86 +33,86 @@ public class n {
     // the first line in view
     private static int top;
 
-    public static final void a(Font font) {
+    public static final void setFont(Font font) {
         defaultFont = font;
     }
 
-    // font null takes the font given to a(Font)
-    public static final void a(Image image,
-                               int titleId,
-                               int align,
-                               int x,
-                               int y,
-                               int width,
-                               int height,
-                               Font font) {
-        a_4 = image;
-        b_2 = titleId;
-        c = align;
-        d = x;
-        e = y;
-        f = width;
-        a_5 = height;
+    // font null takes the font given to setFont(Font)
+    public static final void open(Image image,
+                                  int titleId,
+                                  int align,
+                                  int x,
+                                  int y,
+                                  int width,
+                                  int height,
+                                  Font font) {
+        boxImage = image;
+        boxTitleId = titleId;
+        boxAlign = align;
+        boxX = x;
+        boxY = y;
+        boxWidth = width;
+        boxHeight = height;
         boxFont = font == null ? defaultFont : font;
-        a_6 = null;
+        boxText = null;
         entries = new String[0];
         list = false;
         top = 0;
-        a_3 = true;
+        boxOpen = true;
     }
 
-    public static final void a(Image image,
-                               int titleId,
-                               int align,
-                               int x,
-                               int y,
-                               int width,
-                               int height) {
-        a(image,
-          titleId,
-          align,
-          x,
-          y,
-          width,
-          height,
-          null);
+    public static final void open(Image image,
+                                  int titleId,
+                                  int align,
+                                  int x,
+                                  int y,
+                                  int width,
+                                  int height) {
+        open(image,
+             titleId,
+             align,
+             x,
+             y,
+             width,
+             height,
+             null);
     }
 
     // a list of count items; the highlighted one is GameState.selectedIndex
-    public static final void a(int count,
-                               Image image,
-                               int titleId,
-                               int align,
-                               int x,
-                               int y,
-                               int width,
-                               int height,
-                               Font font) {
-        a(image,
-          titleId,
-          align,
-          x,
-          y,
-          width,
-          height,
-          font);
+    public static final void openList(int count,
+                                      Image image,
+                                      int titleId,
+                                      int align,
+                                      int x,
+                                      int y,
+                                      int width,
+                                      int height,
+                                      Font font) {
+        open(image,
+             titleId,
+             align,
+             x,
+             y,
+             width,
+             height,
+             font);
         entries = new String[count];
         list = true;
     }
 
-    public static final void a(int index,
-                               Image image,
-                               String label,
-                               int unused) {
+    public static final void setItem(int index,
+                                     Image image,
+                                     String label,
+                                     int unused) {
         entries[index] = label;
     }
 
-    public static final void a(String text) {
-        a_6 = text;
+    public static final void setText(String text) {
+        boxText = text;
         // 4 px margin on each side
-        entries = a(text,
-                    f - 8,
-                    boxFont);
+        entries = wrap(text,
+                       boxWidth - 8,
+                       boxFont);
         top = 0;
     }
 
@@ -120,9 +120,9 @@ public class n {
      * Word wrap: words go on a line while it fits the width, a new line starts the text's own line
      * breaks, and a word wider than the width is cut where it fills a line.
      */
-    public static final String[] a(String text,
-                                   int width,
-                                   Font font) {
+    public static final String[] wrap(String text,
+                                      int width,
+                                      Font font) {
         if (font == null) {
             font = defaultFont;
         }
@@ -180,24 +180,24 @@ public class n {
     }
 
     // the lines that fit under the image and the title
-    private static int b() {
-        int height = a_5 - 8;
-        if (a_4 != null) {
-            height -= a_4.getHeight();
+    private static int visibleRows() {
+        int height = boxHeight - 8;
+        if (boxImage != null) {
+            height -= boxImage.getHeight();
         }
-        if (b_2 != -1) {
+        if (boxTitleId != -1) {
             height -= boxFont.getHeight();
         }
         return height / boxFont.getHeight();
     }
 
     // scrolls by lines, then keeps the view inside the text and, in a list, GameState.selectedIndex in view
-    public static final void a(int lines) {
-        if (a_3 == false) {
+    public static final void scroll(int lines) {
+        if (boxOpen == false) {
             return;
         }
         top += lines;
-        int rows = b();
+        int rows = visibleRows();
         if (list) {
             if (GameState.selectedIndex < top) {
                 top = GameState.selectedIndex;
@@ -215,61 +215,61 @@ public class n {
     }
 
     // the last line is in view
-    public static final boolean a_2() {
-        return top + b() >= entries.length;
+    public static final boolean atEnd() {
+        return top + visibleRows() >= entries.length;
     }
 
-    public static final void a(Graphics graphics) {
-        if (a_3 == false) {
+    public static final void paint(Graphics graphics) {
+        if (boxOpen == false) {
             return;
         }
-        graphics.setClip(d,
-                         e,
-                         f,
-                         a_5);
+        graphics.setClip(boxX,
+                         boxY,
+                         boxWidth,
+                         boxHeight);
         graphics.setColor(1056832);
-        graphics.fillRect(d,
-                          e,
-                          f,
-                          a_5);
-        int y = e + 4;
+        graphics.fillRect(boxX,
+                          boxY,
+                          boxWidth,
+                          boxHeight);
+        int y = boxY + 4;
         // Anchor 17 is TOP|HCENTER, 20 TOP|LEFT.
-        if (a_4 != null) {
-            graphics.drawImage(a_4,
-                               d + (f >> 1),
+        if (boxImage != null) {
+            graphics.drawImage(boxImage,
+                               boxX + (boxWidth >> 1),
                                y,
                                17);
-            y += a_4.getHeight();
+            y += boxImage.getHeight();
         }
         graphics.setFont(boxFont);
         int height = boxFont.getHeight();
-        if (b_2 != -1) {
+        if (boxTitleId != -1) {
             graphics.setColor(16776960);
-            graphics.drawString(Resources.getText(b_2),
-                                d + (f >> 1),
+            graphics.drawString(Resources.getText(boxTitleId),
+                                boxX + (boxWidth >> 1),
                                 y,
                                 17);
             y += height;
         }
-        int rows = b();
+        int rows = visibleRows();
         for (int idx = top; idx < entries.length && idx < top + rows; ++idx) {
             if (list
                     && idx == GameState.selectedIndex) {
                 graphics.setColor(16750848);
-                graphics.fillRect(d,
+                graphics.fillRect(boxX,
                                   y,
-                                  f,
+                                  boxWidth,
                                   height);
             }
             graphics.setColor(16777215);
-            if (c == 1) {
+            if (boxAlign == 1) {
                 graphics.drawString(entries[idx],
-                                    d + (f >> 1),
+                                    boxX + (boxWidth >> 1),
                                     y,
                                     17);
             } else {
                 graphics.drawString(entries[idx],
-                                    d + 4,
+                                    boxX + 4,
                                     y,
                                     20);
             }
@@ -277,16 +277,16 @@ public class n {
         }
     }
 
-    public static final void a() {
-        a_3 = false;
+    public static final void close() {
+        boxOpen = false;
     }
 
     /**
      * The keys of an open list: UP/DOWN (or 2/8) move GameState.selectedIndex without wrapping; true when FIRE (or 5)
      * chooses it.
      */
-    static final boolean b(int keyCode,
-                           int gameAction) {
+    static final boolean listKeyPressed(int keyCode,
+                                        int gameAction) {
         if (keyCode == 50 || gameAction == 1) {
             if (GameState.selectedIndex > 0) {
                 GameState.selectedIndex--;
@@ -298,7 +298,7 @@ public class n {
         } else if (keyCode == 53 || gameAction == 8) {
             return true;
         }
-        a(0);
+        scroll(0);
         return false;
     }
 }
