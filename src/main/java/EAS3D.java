@@ -81,13 +81,13 @@ public class EAS3D
         }
 
         // If a read fails part way, the exception is swallowed and unread entries stay 0, but the
-        // array is still handed to m.a.
-        m.a(levels, gameScreen);
+        // array is still handed to Levels.setStates.
+        Levels.setStates(levels, gameScreen);
     }
 
     protected final void onStart() {
-        GameMIDlet.getInstance().audio.a(24,
-                                         -1);
+        GameMIDlet.getInstance().audio.play(24,
+                                            -1);
     }
 
     protected final void onPause() {
@@ -133,7 +133,7 @@ public class EAS3D
             // Clearing the flag here, before the phase-1 check below runs in the same call, means
             // one key press skips only one splash phase.
             skipRequested = false;
-            audio.a(22,
+            audio.play(22,
                                              -1);
         }
         if (phase == 1) {
@@ -265,12 +265,12 @@ public class EAS3D
             soundOn = false;
         }
 
-        audio.a(soundOn);
+        audio.setEnabled(soundOn);
         // Track 24 restarts only on an off-to-on change, since run calls this every pass while the
         // overlay is current.
         if (lastSoundOn == false
                 && soundOn == true) {
-            audio.a(24,
+            audio.play(24,
                                              -1);
         }
     }
@@ -377,7 +377,7 @@ public class EAS3D
                     gameView.a();
                 }
 
-                audio.a(23,
+                audio.play(23,
                                                  1);
                 gameView.c();
                 // Re-arms the save so the next pause or action 2 writes state again.
@@ -615,8 +615,8 @@ public class EAS3D
         if (GameState.getState() == 10
                 || GameState.getState() == 11) {
             if (command.getCommandType() == Command.BACK) {
-                GameMIDlet.getInstance().audio.a(24,
-                                                 -1);
+                GameMIDlet.getInstance().audio.play(24,
+                                                    -1);
                 pendingAction = 2;
             }
 
@@ -649,8 +649,8 @@ public class EAS3D
 
         if (command == resumeCommand
                 || command == startCommand) {
-            GameMIDlet.getInstance().audio.a(24,
-                                             -1);
+            GameMIDlet.getInstance().audio.play(24,
+                                                -1);
             pendingAction = 2;
         }
 

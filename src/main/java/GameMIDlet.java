@@ -25,7 +25,7 @@ public abstract class GameMIDlet
     private int frameSum;
     private f current;
     protected s canvas;
-    protected b audio;
+    protected Audio audio;
     protected o overlay;
     protected k gameScreen;
     private boolean destroyed;
@@ -65,12 +65,12 @@ public abstract class GameMIDlet
         try {
             frameTimes = new int[8];
             resetTiming();
-            canvas = c.a();
+            canvas = Factory.createCanvas();
             screenWidth = canvas.getWidth();
             screenHeight = canvas.getHeight();
-            audio = c.a_2();
+            audio = Factory.createAudio();
             // Audio starts disabled until the sound prompt in updateMenu.
-            audio.a(false);
+            audio.setEnabled(false);
             overlay = new o(canvas);
             DataInputStream stream;
             // The record holds one int for slot 2. If it is absent, hasSettings is false and the
@@ -93,7 +93,7 @@ public abstract class GameMIDlet
 
             TextBox.setFont(overlay.a());
             GameState.setFlag(4, 1);
-            gameScreen = c.a_3();
+            gameScreen = Factory.createLevelScreen();
             gameScreen.a(this, overlay, canvas);
         } catch (Throwable ex) {
         }
@@ -132,7 +132,7 @@ public abstract class GameMIDlet
 
     protected final void pauseApp() {
         try {
-            audio.c();
+            audio.stop();
             paused = true;
             onPause();
         } catch (Throwable ex) {
@@ -231,7 +231,7 @@ public abstract class GameMIDlet
             // Slot 2 is written back to the settings record that the constructor reads;
             // notifyDestroyed is skipped when the platform itself started the destroy.
             if (destroyed == true) {
-                audio.c();
+                audio.stop();
                 DataOutputStream stream;
                 (stream = GameState.writeRecord(
                         "settings")).writeInt(GameState.getSetting(2));
@@ -514,13 +514,13 @@ public abstract class GameMIDlet
                         GameState.setSetting(3,
                                                         0);
                         if (audio != null) {
-                            audio.a(true);
+                            audio.setEnabled(true);
                         }
                     } else if (pendingCommand == settingsCommand) {
                         GameState.setSetting(3,
                                                         1);
                         if (audio != null) {
-                            audio.a(false);
+                            audio.setEnabled(false);
                         }
                     }
 

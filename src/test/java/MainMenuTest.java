@@ -21,7 +21,7 @@ public class MainMenuTest {
         Phone.waitFor("the level screen", () -> GameState.getScreen() == 2 && Phone.list(1));
         assertEquals("1 144", TextBox.entries[0]);
         // a locked row cannot be chosen
-        m.a(new byte[10], midlet.gameScreen);
+        Levels.setStates(new byte[10], midlet.gameScreen);
         Phone.press(Phone.FIRE);
         Thread.sleep(300);
         assertEquals(2, GameState.getScreen());

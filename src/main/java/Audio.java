@@ -7,23 +7,23 @@ import javax.microedition.media.Player;
  * The audio: plays the MIDI resource /<id>.mid while sound is on. A device without sound makes
  * every play a silent failure, which is swallowed.
  */
-public class b {
+public class Audio {
 
     boolean enabled;
     private Player player;
 
     // false also stops what plays
-    public final void a(boolean on) {
+    public final void setEnabled(boolean on) {
         enabled = on;
         if (on == false) {
-            c();
+            stop();
         }
     }
 
     // loops -1 plays for ever, 1 once; the track before is stopped first
-    public final void a(int id,
-                        int loops) {
-        c();
+    public final void play(int id,
+                           int loops) {
+        stop();
         if (enabled == false) {
             return;
         }
@@ -39,7 +39,7 @@ public class b {
         }
     }
 
-    public final void c() {
+    public final void stop() {
         if (player != null) {
             try {
                 player.close();

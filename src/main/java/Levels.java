@@ -1,0 +1,10 @@
+/**
+ * Hands the level states read from record OpenLevels to the level screen.
+ */
+public class Levels {
+
+    public static final void setStates(byte[] levels,
+                                       k screen) {
+        screen.a(levels);
+    }
+}
