@@ -301,10 +301,8 @@ public class EAS3D
                 backCommand = new Command(Resources.getText(126), Command.OK, 1);
             }
 
-            canvas.a(okCommand,
-                                  null);
-            canvas.a(backCommand,
-                                  null);
+            canvas.addCommand(okCommand);
+            canvas.addCommand(backCommand);
         } else {
             if (GameState.getState() == 10
                     || GameState.getState() == 12) {
@@ -317,10 +315,8 @@ public class EAS3D
                     backCommand = new Command(Resources.getText(126), Command.OK, 1);
                 }
 
-                canvas.a(exitCommand,
-                                      null);
-                canvas.a(backCommand,
-                                      null);
+                canvas.addCommand(exitCommand);
+                canvas.addCommand(backCommand);
                 return;
             } else if (GameState.getState() == 2) {
                 // In state 2 a(Command) compares by identity: selectCommand calls GameState.setScreen(4), and
@@ -333,10 +329,8 @@ public class EAS3D
                     cancelCommand = new Command(Resources.getText(124), Command.OK, 1);
                 }
 
-                canvas.a(selectCommand,
-                                      null);
-                canvas.a(cancelCommand,
-                                      null);
+                canvas.addCommand(selectCommand);
+                canvas.addCommand(cancelCommand);
             } else if (GameState.getState()
                     == 6) {
                 Object placeholder = null;
@@ -387,10 +381,8 @@ public class EAS3D
                                                Command.SCREEN, 1);
                     exitCommand = new Command(Resources.getText(85),
                                                Command.EXIT, 1);
-                    canvas.a(startCommand,
-                                          null);
-                    canvas.a(exitCommand,
-                                          null);
+                    canvas.addCommand(startCommand);
+                    canvas.addCommand(exitCommand);
                 }
                 // Slot 6 is cleared here and set back to 1 in loadData and in a_3 when
                 // gameView.a_6 is seen.
@@ -410,7 +402,7 @@ public class EAS3D
         switch (pendingAction) {
             case 1:
                 if (resumeCommand != null) {
-                    canvas.a(resumeCommand);
+                    canvas.removeCommand(resumeCommand);
                     resumeCommand = null;
                 }
                 overlay.b(1);
@@ -423,7 +415,7 @@ public class EAS3D
                 }
 
                 if (resumeCommand != null) {
-                    canvas.a(resumeCommand);
+                    canvas.removeCommand(resumeCommand);
                     resumeCommand = null;
                 }
 
@@ -638,8 +630,8 @@ public class EAS3D
 
         if (GameState.getState() == 2) {
             if (command == cancelCommand) {
-                canvas.a(cancelCommand);
-                canvas.a(selectCommand);
+                canvas.removeCommand(cancelCommand);
+                canvas.removeCommand(selectCommand);
                 pendingAction = 1;
             }
             if (command == selectCommand) {

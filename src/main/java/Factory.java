@@ -3,8 +3,8 @@
  */
 public class Factory {
 
-    public static final s createCanvas() {
-        return new s();
+    public static final MainCanvas createCanvas() {
+        return new MainCanvas();
     }
 
     public static final Audio createAudio() {

@@ -24,7 +24,7 @@ public abstract class GameMIDlet
     private int[] frameTimes;
     private int frameSum;
     private f current;
-    protected s canvas;
+    protected MainCanvas canvas;
     protected Audio audio;
     protected o overlay;
     protected k gameScreen;
@@ -120,8 +120,8 @@ public abstract class GameMIDlet
                 // of a screen.
                 initialized = true;
                 loadData();
-                canvas.a(this);
-                canvas.a(true);
+                canvas.setListener(this);
+                canvas.show(true);
                 gameThread = new Thread(this);
                 gameThread.start();
                 started = true;
@@ -258,7 +258,7 @@ public abstract class GameMIDlet
         repainting = false;
     }
 
-    public final void c(Graphics graphics) {
+    public final void paintCanvas(Graphics graphics) {
         // Only paints requested through repaintNow draw; serviceRepaints returns after the paint,
         // so the flag covers the whole call.
         if (repainting == false) {
@@ -276,7 +276,7 @@ public abstract class GameMIDlet
         }
     }
 
-    public final void a(int keyCode) {
+    public final void keyPressed(int keyCode) {
         int keyID = 0;
         try {
             // getGameAction can throw for a key code with no mapping; 0 is passed on then.
@@ -293,20 +293,20 @@ public abstract class GameMIDlet
         }
     }
 
-    public final void b(int keyCode) {
+    public final void keyRepeated(int keyCode) {
         if (current != null) {
             canvas.getGameAction(keyCode);
         }
     }
 
-    public final void c(int keyCode) {
+    public final void keyReleased(int keyCode) {
         if (current != null) {
             current.c(keyCode,
                                            canvas.getGameAction(keyCode));
         }
     }
 
-    public final void b(Command command) {
+    public final void handleCommand(Command command) {
         if (current != null) {
             current.a(command);
         } else if (initialized) {
@@ -374,22 +374,20 @@ public abstract class GameMIDlet
                     if (GameState.selectedIndex < listCount - 1) {
                         GameState.selectedIndex++;
                         TextBox.scroll(1);
-                        canvas.a(listCommand);
+                        canvas.removeCommand(listCommand);
                         listCommand = new Command(listItems[GameState.selectedIndex],
                                                   Command.OK, 1);
-                        canvas.a(listCommand,
-                                              null);
+                        canvas.addCommand(listCommand);
                         return;
                     }
                 } else if (keyCode == 50 || gameAction == 1) {
                     if (GameState.selectedIndex > 0) {
                         GameState.selectedIndex--;
                         TextBox.scroll(-1);
-                        canvas.a(listCommand);
+                        canvas.removeCommand(listCommand);
                         listCommand = new Command(listItems[GameState.selectedIndex],
                                                   Command.OK, 1);
-                        canvas.a(listCommand,
-                                              null);
+                        canvas.addCommand(listCommand);
                         return;
                     }
                 } else if (keyCode == 53 || gameAction == 8) {
@@ -457,14 +455,13 @@ public abstract class GameMIDlet
 
                         listCommand = new Command(listItems[GameState.selectedIndex],
                                                   Command.OK, 1);
-                        canvas.a(listCommand,
-                                              null);
+                        canvas.addCommand(listCommand);
                         TextBox.scroll(0);
                         listBuilt = true;
                     } else if (pendingCommand != null) {
                         if (pendingCommand == listCommand) {
                             TextBox.close();
-                            canvas.a(listCommand);
+                            canvas.removeCommand(listCommand);
                             listCommand = null;
                             Resources.setLanguage(GameState.selectedIndex);
                             // The chosen index goes to slot 2, which run saves to the settings
@@ -488,10 +485,8 @@ public abstract class GameMIDlet
                             74),
                                                   Command.CANCEL,
                                                   1);
-                    canvas.a(listCommand,
-                                          null);
-                    canvas.a(settingsCommand,
-                                          null);
+                    canvas.addCommand(listCommand);
+                    canvas.addCommand(settingsCommand);
                     Object placeholder = null;
 
                     Image settingsImg = Resources.getImage(0);
@@ -525,8 +520,8 @@ public abstract class GameMIDlet
                     }
 
                     TextBox.close();
-                    canvas.a(listCommand);
-                    canvas.a(settingsCommand);
+                    canvas.removeCommand(listCommand);
+                    canvas.removeCommand(settingsCommand);
                     listCommand = null;
                     settingsCommand = null;
                     menuState = 3;

@@ -10,7 +10,7 @@ public class k
 
     private GameMIDlet midlet;
     private o overlay;
-    private s canvas;
+    private MainCanvas canvas;
     // the states from record OpenLevels, 0 for a locked row
     private byte[] levels;
     private Command backCommand;
@@ -19,7 +19,7 @@ public class k
 
     public final void a(GameMIDlet midlet,
                         o overlay,
-                        s canvas) {
+                        MainCanvas canvas) {
         this.midlet = midlet;
         this.overlay = overlay;
         this.canvas = canvas;
@@ -60,20 +60,19 @@ public class k
                                       Command.BACK,
                                       1);
         }
-        canvas.a(backCommand,
-                 null);
+        canvas.addCommand(backCommand);
     }
 
     public final void a_3() {
         if (backRequested) {
             backRequested = false;
             chosen = false;
-            canvas.a(backCommand);
+            canvas.removeCommand(backCommand);
             TextBox.close();
             overlay.b(1);
         } else if (chosen) {
             chosen = false;
-            canvas.a(backCommand);
+            canvas.removeCommand(backCommand);
             TextBox.close();
             GameState.setSetting(7,
                                  0);

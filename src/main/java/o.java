@@ -18,7 +18,7 @@ public class o
     private int[] items;
     private int chosen = -1;
 
-    public o(s canvas) {
+    public o(MainCanvas canvas) {
         font = Font.getFont(Font.FACE_PROPORTIONAL,
                             Font.STYLE_BOLD,
                             Font.SIZE_MEDIUM);

@@ -6,61 +6,52 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The one canvas. Paints, keys and commands go to the GameMIDlet given to a(GameMIDlet).
+ * The one canvas. Paints, keys and commands go to the GameMIDlet given to setListener.
  */
-public class s
+public class MainCanvas
         extends Canvas
         implements CommandListener {
 
     private GameMIDlet listener;
 
-    public final void a(GameMIDlet listener) {
+    public final void setListener(GameMIDlet listener) {
         this.listener = listener;
         setCommandListener(this);
     }
 
     // true makes the canvas the MIDlet's current Displayable
-    public final void a(boolean show) {
+    public final void show(boolean show) {
         if (show) {
             Display.getDisplay(listener).setCurrent(this);
         }
     }
 
-    public final void a(Command command,
-                        Object unused) {
-        addCommand(command);
-    }
-
-    public final void a(Command command) {
-        removeCommand(command);
-    }
-
     protected final void paint(Graphics graphics) {
         if (listener != null) {
-            listener.c(graphics);
+            listener.paintCanvas(graphics);
         }
     }
 
     protected final void keyPressed(int keyCode) {
         if (listener != null) {
-            listener.a(keyCode);
+            listener.keyPressed(keyCode);
         }
     }
 
     protected final void keyRepeated(int keyCode) {
         if (listener != null) {
-            listener.b(keyCode);
+            listener.keyRepeated(keyCode);
         }
     }
 
     protected final void keyReleased(int keyCode) {
         if (listener != null) {
-            listener.c(keyCode);
+            listener.keyReleased(keyCode);
         }
     }
 
     public final void commandAction(Command command,
                                     Displayable displayable) {
-        listener.b(command);
+        listener.handleCommand(command);
     }
 }
