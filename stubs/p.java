@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 public class p {
 
     /**
-     * The runner left the course; EAS3D.a_3 consumes it.
+     * The runner left the course; EAS3D.act consumes it.
      */
     public boolean a_6;
     /**

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 public class EAS3D
         extends GameMIDlet
-        implements f {
+        implements Screen {
 
     static final int[][] levelData = {{144}};
     private int phase = -1;
@@ -32,8 +32,8 @@ public class EAS3D
     private boolean soundOn = true;
     private int progress = 0;
     /**
-     * Static guard so gameView.b() runs once between a pause and the next a_3; it is cleared only
-     * in the default branch of b().
+     * Static guard so gameView.b() runs once between a pause and the next act(); it is cleared only
+     * in the default branch of enter().
      */
     private static boolean stateSaved = false;
     private static String[] helpLines;
@@ -51,8 +51,8 @@ public class EAS3D
     private int elapsed = 0;
     private static int maxElapsed = 2000;
 
-    public final String a(int first, int second, int value) {
-        // Only value is used: a(0, 0, 42) gives "42".
+    public final String formatValue(int first, int second, int value) {
+        // Only value is used: formatValue(0, 0, 42) gives "42".
         return new StringBuffer().append("").append(value).toString();
     }
 
@@ -91,7 +91,7 @@ public class EAS3D
     }
 
     protected final void onPause() {
-        // Saves at once but leaves pendingAction at 2 so the next a_3 calls overlay.b(2);
+        // Saves at once but leaves pendingAction at 2 so the next act() calls overlay.b(2);
         // stateSaved keeps that pass from saving again.
         if (GameState.getState() == 5
                 && !stateSaved) {
@@ -241,7 +241,7 @@ public class EAS3D
         }
     }
 
-    public final void a(int frameTime, int now) {
+    public final void advance(int frameTime, int now) {
         if (GameState.getState() == 7) {
             elapsed += frameTime;
             // Counts up while in state 7; once more than maxElapsed ms (2000) have passed,
@@ -279,7 +279,7 @@ public class EAS3D
      * Called by GameMIDlet.run when this object becomes the current screen. Commands are created
      * once and reused by the null checks.
      */
-    public final void b() {
+    public final void enter() {
         pendingAction = 0;
 
         if (helpLines == null
@@ -289,10 +289,10 @@ public class EAS3D
                     screenWidth,
                     titleFont);
         }
-        // a(Command) matches states 10 and 11 by command type, not by field: okCommand (BACK type)
+        // commandAction matches states 10 and 11 by command type, not by field: okCommand (BACK type)
         // leads to pendingAction 2 and backCommand (OK type) to 1.
         if (GameState.getState() == 11) {
-            a(Resources.getText(92));
+            openTextBox(Resources.getText(92));
             if (okCommand == null) {
                 okCommand = new Command(Resources.getText(71), Command.BACK, 1);
             }
@@ -306,7 +306,7 @@ public class EAS3D
         } else {
             if (GameState.getState() == 10
                     || GameState.getState() == 12) {
-                a(Resources.getText(94));
+                openTextBox(Resources.getText(94));
                 if (exitCommand == null) {
                     exitCommand = new Command(Resources.getText(85), Command.EXIT, 1);
                 }
@@ -319,7 +319,7 @@ public class EAS3D
                 canvas.addCommand(backCommand);
                 return;
             } else if (GameState.getState() == 2) {
-                // In state 2 a(Command) compares by identity: selectCommand calls GameState.setScreen(4), and
+                // In state 2 commandAction compares by identity: selectCommand calls GameState.setScreen(4), and
                 // cancelCommand removes both commands and sets pendingAction 1.
                 if (selectCommand == null) {
                     selectCommand = new Command(Resources.getText(85), Command.EXIT, 1);
@@ -384,14 +384,14 @@ public class EAS3D
                     canvas.addCommand(startCommand);
                     canvas.addCommand(exitCommand);
                 }
-                // Slot 6 is cleared here and set back to 1 in loadData and in a_3 when
+                // Slot 6 is cleared here and set back to 1 in loadData and in act() when
                 // gameView.a_6 is seen.
                 GameState.setFlag(6, 0);
             }
         }
     }
 
-    public final void a_3() {
+    public final void act() {
         // The flag is consumed here so it fires once, and it overrides any pending 2 with action
         // 1.
         if (gameView.a_6) {
@@ -429,8 +429,8 @@ public class EAS3D
         pendingAction = 0;
     }
 
-    public final void a(Graphics graphics,
-                        boolean full) {
+    public final void paint(Graphics graphics,
+                            boolean full) {
         if (GameState.getState() == 6) {
             graphics.setClip(0,
                              0,
@@ -462,7 +462,7 @@ public class EAS3D
             graphics.setColor(255,
                               255,
                               255);
-            // helpLines is built in b() only when state is 2, so b() must have run before this
+            // helpLines is built in enter() only when state is 2, so enter() must have run before this
             // paints.
             for (int idx = 0; idx < EAS3D.helpLines.length; ++idx) {
                 graphics.drawString(helpLines[idx],
@@ -567,7 +567,7 @@ public class EAS3D
         }
     }
 
-    public final void b(int keyCode, int gameAction) {
+    public final void keyPressed(int keyCode, int gameAction) {
         if (phase == 3) {
             if (GameState.getState() == 10
                     || GameState.getState() == 12
@@ -593,7 +593,7 @@ public class EAS3D
         }
     }
 
-    public final void c(int keyCode, int gameAction) {
+    public final void keyReleased(int keyCode, int gameAction) {
         // Key releases go to gameView in phase 3 whatever the state.
         if (phase == 3) {
             gameView.b(keyCode,
@@ -601,7 +601,7 @@ public class EAS3D
         }
     }
 
-    public final void a(Command command) {
+    public final void commandAction(Command command) {
 
         // These checks are separate ifs, so one command can match more than one block.
         if (GameState.getState() == 10
@@ -657,7 +657,7 @@ public class EAS3D
     /**
      * Returns the shared static array itself, so callers writing to it change it for everyone.
      */
-    public final int[][] a_4() {
+    public final int[][] getLevels() {
         return levelData;
     }
 
@@ -692,7 +692,7 @@ public class EAS3D
      * The box has an 8 px margin on each side and starts 10 px below the logo. On 240x320 with a
      * 30 px logo it is x 8, y 80, 224 wide and 178 tall. logoImage must be loaded.
      */
-    public final void a(String text) {
+    public final void openTextBox(String text) {
         int width = GameMIDlet.screenWidth - 16;
         int height = GameMIDlet.screenHeight - 142;
 

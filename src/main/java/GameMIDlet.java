@@ -10,7 +10,7 @@ import javax.microedition.midlet.MIDlet;
 public abstract class GameMIDlet
         extends MIDlet
         implements Runnable,
-                   f {
+                   Screen {
 
     /**
      * Sum of raw elapsed ms since resetTiming, passed as now; it is not capped like the average.
@@ -23,7 +23,7 @@ public abstract class GameMIDlet
      */
     private int[] frameTimes;
     private int frameSum;
-    private f current;
+    private Screen current;
     protected MainCanvas canvas;
     protected Audio audio;
     protected o overlay;
@@ -171,8 +171,8 @@ public abstract class GameMIDlet
     }
 
     /**
-     * Each pass measures time, lets the screen act in a_3, then selects again. On a change, the
-     * new screen's b() runs and timing resets so its first frame is not averaged with the old one.
+     * Each pass measures time, lets the screen act in act(), then selects again. On a change, the
+     * new screen's enter() runs and timing resets so its first frame is not averaged with the old one.
      * Each pass sleeps 10 ms: where a frame costs less than 8 ms the average is 0 and nothing
      * advances.
      */
@@ -183,11 +183,11 @@ public abstract class GameMIDlet
                     int ms = measureTime();
                     current = selectScreen();
                     if (current != null) {
-                        current.a_3();
-                        f nextScreen = selectScreen();
+                        current.act();
+                        Screen nextScreen = selectScreen();
                         if (current != nextScreen) {
                             if (nextScreen != null) {
-                                nextScreen.b();
+                                nextScreen.enter();
                                 resetTiming();
                             }
 
@@ -207,7 +207,7 @@ public abstract class GameMIDlet
                                              tick);
                             }
 
-                            current.a(ms,
+                            current.advance(ms,
                                                           tick);
                             repaintNow();
                         }
@@ -269,7 +269,7 @@ public abstract class GameMIDlet
                 paintOverlay(graphics);
             }
 
-            current.a(graphics,
+            current.paint(graphics,
                                            fullRepaint);
         } else if (initialized) {
             paintMenu(graphics);
@@ -285,7 +285,7 @@ public abstract class GameMIDlet
         }
 
         if (current != null) {
-            current.b(keyCode,
+            current.keyPressed(keyCode,
                                           keyID);
         } else if (initialized) {
             handleMenuKey(keyCode,
@@ -301,14 +301,14 @@ public abstract class GameMIDlet
 
     public final void keyReleased(int keyCode) {
         if (current != null) {
-            current.c(keyCode,
+            current.keyReleased(keyCode,
                                            canvas.getGameAction(keyCode));
         }
     }
 
     public final void handleCommand(Command command) {
         if (current != null) {
-            current.a(command);
+            current.commandAction(command);
         } else if (initialized) {
             pendingCommand = command;
             // In state 3 a command acts as key 5 with FIRE (8), which reaches the subclass key
@@ -342,13 +342,13 @@ public abstract class GameMIDlet
 
     protected abstract void syncSettings();
 
-    public abstract int[][] a_4();
+    public abstract int[][] getLevels();
 
-    public abstract String a(int first,
-                             int second,
-                             int value);
+    public abstract String formatValue(int first,
+                                       int second,
+                                       int value);
 
-    public abstract void b(int keyCode,
+    public abstract void keyPressed(int keyCode,
                             int gameAction);
 
     private void loadAssets() {
@@ -398,7 +398,7 @@ public abstract class GameMIDlet
             case 2:
                 return;
             case 3:
-                b(keyCode,
+                keyPressed(keyCode,
                                                gameAction);
                 return;
         }
@@ -592,7 +592,7 @@ public abstract class GameMIDlet
         return frameSum >> 3;
     }
 
-    private f selectScreen() {
+    private Screen selectScreen() {
         // Returns null during the menu flow so run uses updateMenu.
         if (initialized) {
             return null;

@@ -2,11 +2,11 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The level screen: one list row for each row of GameMIDlet.a_4(). A row whose state is 0 cannot
+ * The level screen: one list row for each row of GameMIDlet.getLevels(). A row whose state is 0 cannot
  * be chosen; choosing an open row starts a new run, Back returns to the main menu.
  */
 public class k
-        implements f {
+        implements Screen {
 
     private GameMIDlet midlet;
     private o overlay;
@@ -29,8 +29,8 @@ public class k
         this.levels = levels;
     }
 
-    public final void b() {
-        int[][] rows = midlet.a_4();
+    public final void enter() {
+        int[][] rows = midlet.getLevels();
         TextBox.openList(rows.length,
                          null,
                          -1,
@@ -44,9 +44,9 @@ public class k
         for (int row = 0; row < rows.length; ++row) {
             StringBuffer label = new StringBuffer().append(row + 1);
             for (int column = 0; column < rows[row].length; ++column) {
-                label.append(' ').append(midlet.a(row,
-                                                  column,
-                                                  rows[row][column]));
+                label.append(' ').append(midlet.formatValue(row,
+                                                            column,
+                                                            rows[row][column]));
             }
             TextBox.setItem(row,
                             null,
@@ -63,7 +63,7 @@ public class k
         canvas.addCommand(backCommand);
     }
 
-    public final void a_3() {
+    public final void act() {
         if (backRequested) {
             backRequested = false;
             chosen = false;
@@ -81,17 +81,17 @@ public class k
         }
     }
 
-    public final void a(int frameTime,
-                        int now) {
+    public final void advance(int frameTime,
+                              int now) {
     }
 
-    public final void a(Graphics graphics,
-                        boolean full) {
+    public final void paint(Graphics graphics,
+                            boolean full) {
         TextBox.paint(graphics);
     }
 
-    public final void b(int keyCode,
-                        int gameAction) {
+    public final void keyPressed(int keyCode,
+                                 int gameAction) {
         if (TextBox.listKeyPressed(keyCode,
                                    gameAction)
                 && levels[GameState.selectedIndex] != 0) {
@@ -99,11 +99,11 @@ public class k
         }
     }
 
-    public final void c(int keyCode,
-                        int gameAction) {
+    public final void keyReleased(int keyCode,
+                                  int gameAction) {
     }
 
-    public final void a(Command command) {
+    public final void commandAction(Command command) {
         if (command == backCommand) {
             backRequested = true;
         }

@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The overlay: the main menu and the pause menu, drawn over the background that
- * GameMIDlet.paintOverlay paints. A choice is carried out in a_3.
+ * GameMIDlet.paintOverlay paints. A choice is carried out in act().
  */
 public class o
-        implements f {
+        implements Screen {
 
     // the items' text ids
     private static final int[] mainItems = {76, 77, 78, 85};
@@ -34,7 +34,7 @@ public class o
         GameState.setScreen(0);
     }
 
-    public final void b() {
+    public final void enter() {
         items = menu == 1 ? mainItems : pauseItems;
         int height = (items.length + 1) * font.getHeight();
         TextBox.openList(items.length,
@@ -66,10 +66,10 @@ public class o
         return Resources.getText(id);
     }
 
-    public final void a_3() {
-        // The screen the intro hands over to is not introduced through b().
+    public final void act() {
+        // The screen the intro hands over to is not introduced through enter().
         if (TextBox.boxOpen == false) {
-            b();
+            enter();
         }
         if (chosen == -1) {
             return;
@@ -106,7 +106,7 @@ public class o
                 return;
             case 81:
                 menu = 1;
-                b();
+                enter();
                 return;
             case 85:
                 c(menu == 1 ? 2 : 12);
@@ -121,28 +121,28 @@ public class o
         GameState.setScreen(1);
     }
 
-    public final void a(int frameTime,
-                        int now) {
+    public final void advance(int frameTime,
+                              int now) {
     }
 
-    public final void a(Graphics graphics,
-                        boolean full) {
+    public final void paint(Graphics graphics,
+                            boolean full) {
         TextBox.paint(graphics);
     }
 
-    public final void b(int keyCode,
-                        int gameAction) {
+    public final void keyPressed(int keyCode,
+                                 int gameAction) {
         if (TextBox.listKeyPressed(keyCode,
                                    gameAction)) {
             chosen = GameState.selectedIndex;
         }
     }
 
-    public final void c(int keyCode,
-                        int gameAction) {
+    public final void keyReleased(int keyCode,
+                                  int gameAction) {
     }
 
     // Commands the MIDlet left on the canvas are ignored.
-    public final void a(Command command) {
+    public final void commandAction(Command command) {
     }
 }

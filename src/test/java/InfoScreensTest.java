@@ -26,7 +26,7 @@ public class InfoScreensTest {
     // the pixels of the MIDlet's screen as it paints it now
     private static int[] paint(GameMIDlet midlet) {
         Image image = Image.createImage(GameMIDlet.screenWidth, GameMIDlet.screenHeight);
-        midlet.a(image.getGraphics(), true);
+        midlet.paint(image.getGraphics(), true);
         int[] pixels = new int[GameMIDlet.screenWidth * GameMIDlet.screenHeight];
         image.getRGB(pixels, 0, GameMIDlet.screenWidth, 0, 0, GameMIDlet.screenWidth,
                 GameMIDlet.screenHeight);
