@@ -91,7 +91,7 @@ public class EAS3D
     }
 
     protected final void onPause() {
-        // Saves at once but leaves pendingAction at 2 so the next act() calls overlay.b(2);
+        // Saves at once but leaves pendingAction at 2 so the next act() calls overlay.openMenu(2);
         // stateSaved keeps that pass from saving again.
         if (GameState.getState() == 5
                 && !stateSaved) {
@@ -405,7 +405,7 @@ public class EAS3D
                     canvas.removeCommand(resumeCommand);
                     resumeCommand = null;
                 }
-                overlay.b(1);
+                overlay.openMenu(1);
                 break;
             case 2:
                 if (stateSaved == false) {
@@ -419,7 +419,7 @@ public class EAS3D
                     resumeCommand = null;
                 }
 
-                overlay.b(2);
+                overlay.openMenu(2);
                 break;
             default:
                 break;

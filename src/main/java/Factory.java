@@ -11,7 +11,7 @@ public class Factory {
         return new Audio();
     }
 
-    public static final k createLevelScreen() {
-        return new k();
+    public static final LevelScreen createLevelScreen() {
+        return new LevelScreen();
     }
 }

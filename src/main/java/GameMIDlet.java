@@ -26,8 +26,8 @@ public abstract class GameMIDlet
     private Screen current;
     protected MainCanvas canvas;
     protected Audio audio;
-    protected o overlay;
-    protected k gameScreen;
+    protected Overlay overlay;
+    protected LevelScreen gameScreen;
     private boolean destroyed;
     private boolean started;
     private boolean destroyRequested;
@@ -71,7 +71,7 @@ public abstract class GameMIDlet
             audio = Factory.createAudio();
             // Audio starts disabled until the sound prompt in updateMenu.
             audio.setEnabled(false);
-            overlay = new o(canvas);
+            overlay = new Overlay(canvas);
             DataInputStream stream;
             // The record holds one int for slot 2. If it is absent, hasSettings is false and the
             // level list is shown first.
@@ -91,10 +91,10 @@ public abstract class GameMIDlet
                 GameState.setFlag(2, 1);
             }
 
-            TextBox.setFont(overlay.a());
+            TextBox.setFont(overlay.getFont());
             GameState.setFlag(4, 1);
             gameScreen = Factory.createLevelScreen();
-            gameScreen.a(this, overlay, canvas);
+            gameScreen.init(this, overlay, canvas);
         } catch (Throwable ex) {
         }
     }

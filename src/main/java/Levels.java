@@ -4,7 +4,7 @@
 public class Levels {
 
     public static final void setStates(byte[] levels,
-                                       k screen) {
-        screen.a(levels);
+                                       LevelScreen screen) {
+        screen.setLevels(levels);
     }
 }

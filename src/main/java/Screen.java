@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A screen that GameMIDlet.run drives: the MIDlet itself, the overlay o and the level screen k.
+ * A screen that GameMIDlet.run drives: the MIDlet itself, the Overlay and the LevelScreen.
  */
 public interface Screen {
 

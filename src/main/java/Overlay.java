@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * The overlay: the main menu and the pause menu, drawn over the background that
  * GameMIDlet.paintOverlay paints. A choice is carried out in act().
  */
-public class o
+public class Overlay
         implements Screen {
 
     // the items' text ids
@@ -18,18 +18,18 @@ public class o
     private int[] items;
     private int chosen = -1;
 
-    public o(MainCanvas canvas) {
+    public Overlay(MainCanvas canvas) {
         font = Font.getFont(Font.FACE_PROPORTIONAL,
                             Font.STYLE_BOLD,
                             Font.SIZE_MEDIUM);
     }
 
-    public final Font a() {
+    public final Font getFont() {
         return font;
     }
 
     // 1 opens the main menu, 2 the pause menu
-    public final void b(int menu) {
+    public final void openMenu(int menu) {
         this.menu = menu;
         GameState.setScreen(0);
     }
@@ -49,7 +49,7 @@ public class o
         for (int idx = 0; idx < items.length; ++idx) {
             TextBox.setItem(idx,
                             null,
-                            a_2(items[idx]),
+                            label(items[idx]),
                             0);
         }
         GameState.selectedIndex = 0;
@@ -58,7 +58,7 @@ public class o
     }
 
     // the label of an item; the sound item shows slot 3
-    private String a_2(int id) {
+    private String label(int id) {
         if (id == 78
                 && GameState.getSetting(3) == 1) {
             return Resources.getText(79);
@@ -84,7 +84,7 @@ public class o
             case 77:
                 GameState.setSetting(7,
                                      1);
-                c(5);
+                handOver(5);
                 return;
             case 78:
                 // syncSettings applies the new slot 3.
@@ -92,30 +92,30 @@ public class o
                                      1 - GameState.getSetting(3));
                 TextBox.setItem(GameState.selectedIndex,
                                 null,
-                                a_2(id),
+                                label(id),
                                 0);
                 return;
             case 92:
-                c(11);
+                handOver(11);
                 return;
             case 94:
-                c(10);
+                handOver(10);
                 return;
             case 80:
-                c(6);
+                handOver(6);
                 return;
             case 81:
                 menu = 1;
                 enter();
                 return;
             case 85:
-                c(menu == 1 ? 2 : 12);
+                handOver(menu == 1 ? 2 : 12);
                 return;
         }
     }
 
     // hands over to the MIDlet in state
-    private void c(int state) {
+    private void handOver(int state) {
         TextBox.close();
         GameState.setState(state);
         GameState.setScreen(1);

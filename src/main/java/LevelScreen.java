@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Graphics;
  * The level screen: one list row for each row of GameMIDlet.getLevels(). A row whose state is 0 cannot
  * be chosen; choosing an open row starts a new run, Back returns to the main menu.
  */
-public class k
+public class LevelScreen
         implements Screen {
 
     private GameMIDlet midlet;
-    private o overlay;
+    private Overlay overlay;
     private MainCanvas canvas;
     // the states from record OpenLevels, 0 for a locked row
     private byte[] levels;
@@ -17,15 +17,15 @@ public class k
     private boolean backRequested;
     private boolean chosen;
 
-    public final void a(GameMIDlet midlet,
-                        o overlay,
-                        MainCanvas canvas) {
+    public final void init(GameMIDlet midlet,
+                           Overlay overlay,
+                           MainCanvas canvas) {
         this.midlet = midlet;
         this.overlay = overlay;
         this.canvas = canvas;
     }
 
-    final void a(byte[] levels) {
+    final void setLevels(byte[] levels) {
         this.levels = levels;
     }
 
@@ -39,7 +39,7 @@ public class k
                          40,
                          GameMIDlet.screenWidth - 40,
                          GameMIDlet.screenHeight - 80,
-                         overlay.a());
+                         overlay.getFont());
         // Each row is labelled with its number and its values: "1 144".
         for (int row = 0; row < rows.length; ++row) {
             StringBuffer label = new StringBuffer().append(row + 1);
@@ -69,7 +69,7 @@ public class k
             chosen = false;
             canvas.removeCommand(backCommand);
             TextBox.close();
-            overlay.b(1);
+            overlay.openMenu(1);
         } else if (chosen) {
             chosen = false;
             canvas.removeCommand(backCommand);
