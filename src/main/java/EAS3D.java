@@ -19,7 +19,7 @@ public class EAS3D
     private Image footerImage = null;
     private Image titleImage = null;
     private Image logoImage;
-    private p gameView;
+    private GameView gameView;
     private boolean finished = false;
     private int pendingAction = 0;
     private Command resumeCommand = null;
@@ -32,7 +32,7 @@ public class EAS3D
     private boolean soundOn = true;
     private int progress = 0;
     /**
-     * Static guard so gameView.b() runs once between a pause and the next act(); it is cleared only
+     * Static guard so gameView.save() runs once between a pause and the next act(); it is cleared only
      * in the default branch of enter().
      */
     private static boolean stateSaved = false;
@@ -95,7 +95,7 @@ public class EAS3D
         // stateSaved keeps that pass from saving again.
         if (GameState.getState() == 5
                 && !stateSaved) {
-            gameView.b();
+            gameView.save();
             stateSaved = true;
             pendingAction = 2;
         }
@@ -114,7 +114,7 @@ public class EAS3D
     }
 
     /**
-     * Returns false only on the frame gameView.a reports 0. GameMIDlet.updateMenu then releases
+     * Returns false only on the frame gameView.load reports 0. GameMIDlet.updateMenu then releases
      * assets, sets menuState back to -1 and calls GameState.setScreen(0). Phase runs -1 → 0 (2000 ms) → 1 (5000
      * ms) → 2 (loading) → 3.
      */
@@ -123,7 +123,7 @@ public class EAS3D
         if (phase == -1) {
             phaseEnd = now + 2000;
             phase = 0;
-            gameView = new p();
+            gameView = new GameView();
         }
         if (phase == 0
                 && (phaseEnd < now
@@ -150,9 +150,9 @@ public class EAS3D
             System.gc();
             if (finished == false) {
                 int res;
-                // gameView.a is polled once per frame with the step count: -1 restarts at 0, 1
+                // gameView.load is polled once per frame with the step count: -1 restarts at 0, 1
                 // advances a step, 0 ends loading, and any other value retries the same step.
-                if ((res = gameView.a(
+                if ((res = gameView.load(
                         progress)) == -1) {
                     progress = 0;
                 } else if (res == 1) {
@@ -251,7 +251,7 @@ public class EAS3D
                 return;
             }
         } else if (GameState.getState() != 6) {
-            gameView.a_2(frameTime);
+            gameView.advance(frameTime);
         }
     }
 
@@ -368,12 +368,12 @@ public class EAS3D
                         TextBox.setText(TextBox.boxText);
                     }
                 } else {
-                    gameView.a();
+                    gameView.newRun();
                 }
 
                 audio.play(23,
                                                  1);
-                gameView.c();
+                gameView.start();
                 // Re-arms the save so the next pause or action 2 writes state again.
                 stateSaved = false;
                 if (startCommand == null) {
@@ -385,7 +385,7 @@ public class EAS3D
                     canvas.addCommand(exitCommand);
                 }
                 // Slot 6 is cleared here and set back to 1 in loadData and in act() when
-                // gameView.a_6 is seen.
+                // gameView.leftCourse is seen.
                 GameState.setFlag(6, 0);
             }
         }
@@ -394,8 +394,8 @@ public class EAS3D
     public final void act() {
         // The flag is consumed here so it fires once, and it overrides any pending 2 with action
         // 1.
-        if (gameView.a_6) {
-            gameView.a_6 = false;
+        if (gameView.leftCourse) {
+            gameView.leftCourse = false;
             GameState.setFlag(6, 1);
             pendingAction = 1;
         }
@@ -410,7 +410,7 @@ public class EAS3D
             case 2:
                 if (stateSaved == false) {
                     // The state is saved only if onPause has not already done so.
-                    gameView.b();
+                    gameView.save();
                     stateSaved = true;
                 }
 
@@ -480,7 +480,7 @@ public class EAS3D
                    == 12
                    || GameState.getState()
                    == 7) {
-            if (gameView.b_3 == false
+            if (gameView.completed == false
                 && showAlt == false) {
                 // Text 127 is wrapped once and kept, while text 129 is rewrapped on every paint.
                 if (infoLines == null
@@ -563,7 +563,7 @@ public class EAS3D
                 }
             }
         } else {
-            gameView.a(graphics);
+            gameView.paint(graphics);
         }
     }
 
@@ -583,7 +583,7 @@ public class EAS3D
                     return;
                 }
             } else {
-                gameView.a(keyCode,
+                gameView.keyPressed(keyCode,
                                                gameAction);
             }
         } else {
@@ -596,7 +596,7 @@ public class EAS3D
     public final void keyReleased(int keyCode, int gameAction) {
         // Key releases go to gameView in phase 3 whatever the state.
         if (phase == 3) {
-            gameView.b(keyCode,
+            gameView.keyReleased(keyCode,
                                            gameAction);
         }
     }
@@ -662,7 +662,7 @@ public class EAS3D
     }
 
     protected final void prepareFrame(int frameTime, int now) {
-        gameView.b(frameTime);
+        gameView.moveScenery(frameTime);
 
         // Set every frame so paintOverlay redraws the background under the current screen.
         GameState.repaintBackground = true;
@@ -684,7 +684,7 @@ public class EAS3D
                                0,
                                GameMIDlet.screenHeight,
                                36);
-            gameView.b(graphics);
+            gameView.paintScenery(graphics);
         }
     }
 

@@ -8,16 +8,16 @@ import java.io.DataOutputStream;
 
 import javax.microedition.lcdui.Graphics;
 
-public class p {
+public class GameView {
 
     /**
      * The runner left the course; EAS3D.act consumes it.
      */
-    public boolean a_6;
+    public boolean leftCourse;
     /**
      * The course was completed; state 7 is set along with it.
      */
-    public boolean b_3;
+    public boolean completed;
     // how far down the course, in ms of running; it ends at 10000
     private int distance;
     // the runner's offset from the middle, in thousandths of the screen width
@@ -27,7 +27,7 @@ public class p {
     private int scenery;
 
     // loading, one step a call: 1 for steps 0 to 8, 0 at step 9; step 0 restores the saved run
-    public final int a(int step) {
+    public final int load(int step) {
         if (step == 0) {
             try {
                 DataInputStream input;
@@ -43,45 +43,45 @@ public class p {
     }
 
     // a new run
-    public final void a() {
+    public final void newRun() {
         distance = 0;
         runnerX = 0;
-        b_3 = false;
+        completed = false;
     }
 
     // the run starts or goes on, with no key held
-    public final void c() {
+    public final void start() {
         steer = 0;
     }
 
     // the middle of the course at distance d: a bend of 100 each way, inside its half width of 250
-    private static int b_2(int d) {
+    private static int middle(int d) {
         return (int) (100 * Math.sin(d * Math.PI / 2500));
     }
 
     // the run advances in state 5 only, not behind the MIDlet's other screens
-    public final void a_2(int frameTime) {
+    public final void advance(int frameTime) {
         if (GameState.getState() != 5) {
             return;
         }
         distance += frameTime;
         runnerX += steer * frameTime / 2;
-        if (Math.abs(runnerX - b_2(distance)) > 250) {
-            a_6 = true;
-            a();
+        if (Math.abs(runnerX - middle(distance)) > 250) {
+            leftCourse = true;
+            newRun();
         } else if (distance >= 10000) {
             distance = 10000;
-            b_3 = true;
+            completed = true;
             GameState.setState(7);
         }
     }
 
-    public final void b(int frameTime) {
+    public final void moveScenery(int frameTime) {
         scenery += frameTime;
     }
 
     // the course, the runner and how far
-    public final void a(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         int width = GameMIDlet.screenWidth;
         int height = GameMIDlet.screenHeight;
         int runnerY = height - 40;
@@ -102,7 +102,7 @@ public class p {
             } else {
                 graphics.setColor(8421504);
             }
-            graphics.fillRect((width >> 1) + (b_2(d) - 250) * width / 1000,
+            graphics.fillRect((width >> 1) + (middle(d) - 250) * width / 1000,
                               y,
                               width / 2,
                               4);
@@ -120,7 +120,7 @@ public class p {
     }
 
     // the scenery behind the menus: clouds drifting across
-    public final void b(Graphics graphics) {
+    public final void paintScenery(Graphics graphics) {
         int width = GameMIDlet.screenWidth;
         graphics.setColor(16777215);
         for (int idx = 0; idx < 3; ++idx) {
@@ -134,8 +134,8 @@ public class p {
         }
     }
 
-    public final void a(int keyCode,
-                        int gameAction) {
+    public final void keyPressed(int keyCode,
+                                 int gameAction) {
         if (gameAction == 2) {
             steer = -1;
         } else if (gameAction == 5) {
@@ -143,8 +143,8 @@ public class p {
         }
     }
 
-    public final void b(int keyCode,
-                        int gameAction) {
+    public final void keyReleased(int keyCode,
+                                  int gameAction) {
         if (gameAction == 2
                 || gameAction == 5) {
             steer = 0;
@@ -152,7 +152,7 @@ public class p {
     }
 
     // saves the run to record game
-    public final void b() {
+    public final void save() {
         try {
             DataOutputStream output = GameState.writeRecord("game");
             output.writeInt(distance);
