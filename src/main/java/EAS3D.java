@@ -23,11 +23,11 @@ public class EAS3D
     private boolean finished = false;
     private int pendingAction = 0;
     private Command resumeCommand = null;
-    private Command backCommand = null;
     private Command okCommand = null;
+    private Command backCommand = null;
     private Command cancelCommand = null;
-    private Command selectCommand = null;
-    private Command startCommand = null;
+    private Command quitCommand = null;
+    private Command menuCommand = null;
     private Command exitCommand = null;
     private boolean soundOn = true;
     private int progress = 0;
@@ -36,7 +36,7 @@ public class EAS3D
      * in the default branch of enter().
      */
     private static boolean stateSaved = false;
-    private static String[] helpLines;
+    private static String[] quitLines;
     private static String[] infoLines;
     private static String[] extraLines;
     private static Font titleFont = Font.getFont(Font.FACE_PROPORTIONAL,
@@ -282,27 +282,27 @@ public class EAS3D
     public final void enter() {
         pendingAction = 0;
 
-        if (helpLines == null
+        if (quitLines == null
                 && GameState.getState() == 2) {
-            helpLines = TextBox.wrap(
+            quitLines = TextBox.wrap(
                     Resources.getText(123),
                     screenWidth,
                     titleFont);
         }
-        // commandAction matches states 10 and 11 by command type, not by field: okCommand (BACK type)
-        // leads to pendingAction 2 and backCommand (OK type) to 1.
+        // commandAction matches states 10 and 11 by command type, not by field: backCommand (BACK type)
+        // leads to pendingAction 2 and okCommand (OK type) to 1.
         if (GameState.getState() == 11) {
             openTextBox(Resources.getText(92));
-            if (okCommand == null) {
-                okCommand = new Command(Resources.getText(71), Command.BACK, 1);
-            }
-
             if (backCommand == null) {
-                backCommand = new Command(Resources.getText(126), Command.OK, 1);
+                backCommand = new Command(Resources.getText(71), Command.BACK, 1);
             }
 
-            canvas.addCommand(okCommand);
+            if (okCommand == null) {
+                okCommand = new Command(Resources.getText(126), Command.OK, 1);
+            }
+
             canvas.addCommand(backCommand);
+            canvas.addCommand(okCommand);
         } else {
             if (GameState.getState() == 10
                     || GameState.getState() == 12) {
@@ -311,25 +311,25 @@ public class EAS3D
                     exitCommand = new Command(Resources.getText(85), Command.EXIT, 1);
                 }
 
-                if (backCommand == null) {
-                    backCommand = new Command(Resources.getText(126), Command.OK, 1);
+                if (okCommand == null) {
+                    okCommand = new Command(Resources.getText(126), Command.OK, 1);
                 }
 
                 canvas.addCommand(exitCommand);
-                canvas.addCommand(backCommand);
+                canvas.addCommand(okCommand);
                 return;
             } else if (GameState.getState() == 2) {
-                // In state 2 commandAction compares by identity: selectCommand calls GameState.setScreen(4), and
+                // In state 2 commandAction compares by identity: quitCommand calls GameState.setScreen(4), and
                 // cancelCommand removes both commands and sets pendingAction 1.
-                if (selectCommand == null) {
-                    selectCommand = new Command(Resources.getText(85), Command.EXIT, 1);
+                if (quitCommand == null) {
+                    quitCommand = new Command(Resources.getText(85), Command.EXIT, 1);
                 }
 
                 if (cancelCommand == null) {
                     cancelCommand = new Command(Resources.getText(124), Command.OK, 1);
                 }
 
-                canvas.addCommand(selectCommand);
+                canvas.addCommand(quitCommand);
                 canvas.addCommand(cancelCommand);
             } else if (GameState.getState()
                     == 6) {
@@ -376,12 +376,12 @@ public class EAS3D
                 gameView.start();
                 // Re-arms the save so the next pause or action 2 writes state again.
                 stateSaved = false;
-                if (startCommand == null) {
-                    startCommand = new Command(Resources.getText(125),
-                                               Command.SCREEN, 1);
+                if (menuCommand == null) {
+                    menuCommand = new Command(Resources.getText(125),
+                                              Command.SCREEN, 1);
                     exitCommand = new Command(Resources.getText(85),
                                                Command.EXIT, 1);
-                    canvas.addCommand(startCommand);
+                    canvas.addCommand(menuCommand);
                     canvas.addCommand(exitCommand);
                 }
                 // Slot 6 is cleared here and set back to 1 in loadData and in act() when
@@ -462,10 +462,10 @@ public class EAS3D
             graphics.setColor(255,
                               255,
                               255);
-            // helpLines is built in enter() only when state is 2, so enter() must have run before this
+            // quitLines is built in enter() only when state is 2, so enter() must have run before this
             // paints.
-            for (int idx = 0; idx < EAS3D.helpLines.length; ++idx) {
-                graphics.drawString(helpLines[idx],
+            for (int idx = 0; idx < EAS3D.quitLines.length; ++idx) {
+                graphics.drawString(quitLines[idx],
                                     screenWidth >> 1, (screenHeight
                         / 3
                         + height)
@@ -631,16 +631,16 @@ public class EAS3D
         if (GameState.getState() == 2) {
             if (command == cancelCommand) {
                 canvas.removeCommand(cancelCommand);
-                canvas.removeCommand(selectCommand);
+                canvas.removeCommand(quitCommand);
                 pendingAction = 1;
             }
-            if (command == selectCommand) {
+            if (command == quitCommand) {
                 GameState.setScreen(4);
             }
         }
 
         if (command == resumeCommand
-                || command == startCommand) {
+                || command == menuCommand) {
             GameMIDlet.getInstance().audio.play(24,
                                                 -1);
             pendingAction = 2;

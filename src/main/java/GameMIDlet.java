@@ -41,7 +41,7 @@ public abstract class GameMIDlet
     private Command pendingCommand;
     private boolean stateInitialized;
     private Command listCommand;
-    private Command settingsCommand;
+    private Command cancelCommand;
     private int listCount;
     String[] listItems;
     private boolean listBuilt;
@@ -481,16 +481,16 @@ public abstract class GameMIDlet
                             73),
                                               Command.OK,
                                               1);
-                    settingsCommand = new Command(Resources.getText(
+                    cancelCommand = new Command(Resources.getText(
                             74),
-                                                  Command.CANCEL,
-                                                  1);
+                                                Command.CANCEL,
+                                                1);
                     canvas.addCommand(listCommand);
-                    canvas.addCommand(settingsCommand);
+                    canvas.addCommand(cancelCommand);
                     Object placeholder = null;
 
-                    Image settingsImg = Resources.getImage(0);
-                    TextBox.open(settingsImg,
+                    Image soundImage = Resources.getImage(0);
+                    TextBox.open(soundImage,
                                        -1,
                                        1,
                                        0,
@@ -511,7 +511,7 @@ public abstract class GameMIDlet
                         if (audio != null) {
                             audio.setEnabled(true);
                         }
-                    } else if (pendingCommand == settingsCommand) {
+                    } else if (pendingCommand == cancelCommand) {
                         GameState.setSetting(3,
                                                         1);
                         if (audio != null) {
@@ -521,9 +521,9 @@ public abstract class GameMIDlet
 
                     TextBox.close();
                     canvas.removeCommand(listCommand);
-                    canvas.removeCommand(settingsCommand);
+                    canvas.removeCommand(cancelCommand);
                     listCommand = null;
-                    settingsCommand = null;
+                    cancelCommand = null;
                     menuState = 3;
                 }
                 break;
