@@ -257,9 +257,8 @@ public class EAS3D
 
     protected final void syncSettings() {
         boolean lastSoundOn = soundOn;
-        int setting;
         // Slot 3 at 0 means sound on, matching the choice stored in GameMIDlet.updateMenu.
-        if ((setting = GameState.getSetting(3)) == 0) {
+        if (GameState.getSetting(3) == 0) {
             soundOn = true;
         } else {
             soundOn = false;
@@ -333,8 +332,6 @@ public class EAS3D
                 canvas.addCommand(cancelCommand);
             } else if (GameState.getState()
                     == 6) {
-                Object placeholder = null;
-
                 String downloadUrl;
                 try {
                     // Reads the application attribute; the fixed address is used when it is

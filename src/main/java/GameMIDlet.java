@@ -1,7 +1,6 @@
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -85,9 +84,7 @@ public abstract class GameMIDlet
 
             GameState.saveRecords();
             Resources.load();
-            String[] levels;
-            int lc = (levels = Resources.getLanguages()).length;
-            if (lc == 1) {
+            if (Resources.getLanguages().length == 1) {
                 GameState.setFlag(2, 1);
             }
 
@@ -252,9 +249,8 @@ public abstract class GameMIDlet
      */
     public final void repaintNow() {
         repainting = true;
-        Canvas ca = (Canvas) canvas;
-        ca.repaint();
-        ca.serviceRepaints();
+        canvas.repaint();
+        canvas.serviceRepaints();
         repainting = false;
     }
 
@@ -487,7 +483,6 @@ public abstract class GameMIDlet
                                                 1);
                     canvas.addCommand(listCommand);
                     canvas.addCommand(cancelCommand);
-                    Object placeholder = null;
 
                     Image soundImage = Resources.getImage(0);
                     TextBox.open(soundImage,
@@ -528,11 +523,10 @@ public abstract class GameMIDlet
                 }
                 break;
             case 3:
-                boolean result;
                 // Once the subclass intro ends, the menu flow is torn down: initialized is cleared
                 // so selectScreen takes over, and this frame is not repainted.
-                if ((result = update(frameTime,
-                                                          now)) == false) {
+                if (update(frameTime,
+                           now) == false) {
                     releaseAssets();
                     menuState = -1;
                     initialized = false;
