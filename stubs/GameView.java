@@ -6,6 +6,7 @@
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class GameView {
@@ -116,7 +117,7 @@ public class GameView {
         graphics.drawString(new StringBuffer().append(distance / 100).append("%").toString(),
                             4,
                             4,
-                            20);
+                            Graphics.TOP | Graphics.LEFT);
     }
 
     // the scenery behind the menus: clouds drifting across
@@ -136,17 +137,17 @@ public class GameView {
 
     public final void keyPressed(int keyCode,
                                  int gameAction) {
-        if (gameAction == 2) {
+        if (gameAction == Canvas.LEFT) {
             steer = -1;
-        } else if (gameAction == 5) {
+        } else if (gameAction == Canvas.RIGHT) {
             steer = 1;
         }
     }
 
     public final void keyReleased(int keyCode,
                                   int gameAction) {
-        if (gameAction == 2
-                || gameAction == 5) {
+        if (gameAction == Canvas.LEFT
+                || gameAction == Canvas.RIGHT) {
             steer = 0;
         }
     }

@@ -1,6 +1,7 @@
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -180,11 +181,11 @@ public class EAS3D
                               GameMIDlet.screenWidth,
                               GameMIDlet.screenHeight);
             if (splashImage != null) {
-                // Anchor 3 is HCENTER|VCENTER, which centers the image; 16777215 is white.
+                // 16777215 is white.
                 graphics.drawImage(splashImage,
                                    GameMIDlet.screenWidth >> 1,
                                    GameMIDlet.screenHeight >> 1,
-                                   3);
+                                   Graphics.HCENTER | Graphics.VCENTER);
             }
         } else if (phase == 1) {
             graphics.setClip(0,
@@ -197,11 +198,10 @@ public class EAS3D
                               GameMIDlet.screenWidth,
                               GameMIDlet.screenHeight);
             if (fadeImage != null) {
-                // Anchor 20 is TOP|LEFT.
                 graphics.drawImage(fadeImage,
                                    0,
                                    0,
-                                   20);
+                                   Graphics.TOP | Graphics.LEFT);
             }
         } else if (phase == 2) {
             graphics.setClip(0,
@@ -217,7 +217,7 @@ public class EAS3D
                 graphics.drawImage(titleImage,
                                    GameMIDlet.screenWidth >> 1,
                                    GameMIDlet.screenHeight >> 1,
-                                   3);
+                                   Graphics.HCENTER | Graphics.VCENTER);
                 // The image is centered, so its bottom edge is at center + height/2; the bar sits
                 // another height/2 below it.
                 int height = titleImage.getHeight();
@@ -448,12 +448,12 @@ public class EAS3D
                               0,
                               GameMIDlet.screenWidth,
                               GameMIDlet.screenHeight);
-            // The icon is fetched again on every paint. Anchor 17 is TOP|HCENTER.
+            // The icon is fetched again on every paint.
             titleIcon = Resources.getImage(21);
             graphics.drawImage(titleIcon,
                                GameMIDlet.screenWidth / 2,
                                40,
-                               17);
+                               Graphics.TOP | Graphics.HCENTER);
             graphics.setFont(EAS3D.titleFont);
             int height = EAS3D.titleFont.getHeight();
             graphics.setColor(255,
@@ -468,7 +468,7 @@ public class EAS3D
                         + height)
                         + (idx
                         * height),
-                                    17);
+                                    Graphics.TOP | Graphics.HCENTER);
             }
         } else if (GameState.getState()
                    == 11
@@ -521,7 +521,7 @@ public class EAS3D
             graphics.drawImage(titleIcon,
                                GameMIDlet.screenWidth / 2,
                                15,
-                               17);
+                               Graphics.TOP | Graphics.HCENTER);
             graphics.setFont(EAS3D.textFont);
             int height = EAS3D.textFont.getHeight();
             graphics.setColor(255,
@@ -533,7 +533,7 @@ public class EAS3D
                         + height)
                         + (idx
                         * height),
-                                    17);
+                                    Graphics.TOP | Graphics.HCENTER);
             }
             // The footer icon sits just below the last info line, and the extra lines start 30 px
             // lower. With a 12 px font and 3 info lines: info at 72, 84, 96, icon at 108, extras
@@ -545,7 +545,7 @@ public class EAS3D
                                 + height)
                                + (infoLines.length
                                   * height),
-                               17);
+                               Graphics.TOP | Graphics.HCENTER);
             if (GameState.getSetting(2) == 3) {
                 for (int idx = 0; idx < extraLines.length; ++idx) {
                     graphics.drawString(extraLines[idx],
@@ -556,7 +556,7 @@ public class EAS3D
                             + 30)
                             + (infoLines.length
                             * height)),
-                                        17);
+                                        Graphics.TOP | Graphics.HCENTER);
                 }
             }
         } else {
@@ -569,12 +569,12 @@ public class EAS3D
             if (GameState.getState() == 10
                     || GameState.getState() == 12
                     || GameState.getState() == 11) {
-                // In these states only UP (1) and DOWN (6) act, and DOWN only while TextBox.atEnd() is
+                // In these states only UP and DOWN act, and DOWN only while TextBox.atEnd() is
                 // false. Other keys are dropped.
-                if (gameAction == 1) {
+                if (gameAction == Canvas.UP) {
                     TextBox.scroll(-1);
                     return;
-                } else if (gameAction == 6
+                } else if (gameAction == Canvas.DOWN
                            && TextBox.atEnd() == false) {
                     TextBox.scroll(1);
                     return;
@@ -676,11 +676,10 @@ public class EAS3D
                               0,
                               GameMIDlet.screenWidth,
                               GameMIDlet.screenHeight);
-            // Anchor 36 is BOTTOM|LEFT, which pins the footer to the bottom-left corner.
             graphics.drawImage(footerImage,
                                0,
                                GameMIDlet.screenHeight,
-                               36);
+                               Graphics.BOTTOM | Graphics.LEFT);
             gameView.paintScenery(graphics);
         }
     }

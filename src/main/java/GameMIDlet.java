@@ -1,6 +1,7 @@
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -307,11 +308,11 @@ public abstract class GameMIDlet
             current.commandAction(command);
         } else if (initialized) {
             pendingCommand = command;
-            // In state 3 a command acts as key 5 with FIRE (8), which reaches the subclass key
+            // In state 3 a command acts as key 5 with FIRE, which reaches the subclass key
             // handler.
             if (menuState == 3) {
-                handleMenuKey(53,
-                                                   8);
+                handleMenuKey(Canvas.KEY_NUM5,
+                                                   Canvas.FIRE);
             }
         }
     }
@@ -366,7 +367,7 @@ public abstract class GameMIDlet
             case 0:
                 return;
             case 1:
-                if (keyCode == 56 || gameAction == 6) {
+                if (keyCode == Canvas.KEY_NUM8 || gameAction == Canvas.DOWN) {
                     if (GameState.selectedIndex < listCount - 1) {
                         GameState.selectedIndex++;
                         TextBox.scroll(1);
@@ -376,7 +377,7 @@ public abstract class GameMIDlet
                         canvas.addCommand(listCommand);
                         return;
                     }
-                } else if (keyCode == 50 || gameAction == 1) {
+                } else if (keyCode == Canvas.KEY_NUM2 || gameAction == Canvas.UP) {
                     if (GameState.selectedIndex > 0) {
                         GameState.selectedIndex--;
                         TextBox.scroll(-1);
@@ -386,7 +387,7 @@ public abstract class GameMIDlet
                         canvas.addCommand(listCommand);
                         return;
                     }
-                } else if (keyCode == 53 || gameAction == 8) {
+                } else if (keyCode == Canvas.KEY_NUM5 || gameAction == Canvas.FIRE) {
                     pendingCommand = listCommand;
                     return;
                 }

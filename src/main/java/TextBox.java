@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -233,12 +234,11 @@ public class TextBox {
                           boxWidth,
                           boxHeight);
         int y = boxY + 4;
-        // Anchor 17 is TOP|HCENTER, 20 TOP|LEFT.
         if (boxImage != null) {
             graphics.drawImage(boxImage,
                                boxX + (boxWidth >> 1),
                                y,
-                               17);
+                               Graphics.TOP | Graphics.HCENTER);
             y += boxImage.getHeight();
         }
         graphics.setFont(boxFont);
@@ -248,7 +248,7 @@ public class TextBox {
             graphics.drawString(Resources.getText(boxTitleId),
                                 boxX + (boxWidth >> 1),
                                 y,
-                                17);
+                                Graphics.TOP | Graphics.HCENTER);
             y += height;
         }
         int rows = visibleRows();
@@ -266,12 +266,12 @@ public class TextBox {
                 graphics.drawString(entries[idx],
                                     boxX + (boxWidth >> 1),
                                     y,
-                                    17);
+                                    Graphics.TOP | Graphics.HCENTER);
             } else {
                 graphics.drawString(entries[idx],
                                     boxX + 4,
                                     y,
-                                    20);
+                                    Graphics.TOP | Graphics.LEFT);
             }
             y += height;
         }
@@ -287,15 +287,15 @@ public class TextBox {
      */
     static final boolean listKeyPressed(int keyCode,
                                         int gameAction) {
-        if (keyCode == 50 || gameAction == 1) {
+        if (keyCode == Canvas.KEY_NUM2 || gameAction == Canvas.UP) {
             if (GameState.selectedIndex > 0) {
                 GameState.selectedIndex--;
             }
-        } else if (keyCode == 56 || gameAction == 6) {
+        } else if (keyCode == Canvas.KEY_NUM8 || gameAction == Canvas.DOWN) {
             if (GameState.selectedIndex < entries.length - 1) {
                 GameState.selectedIndex++;
             }
-        } else if (keyCode == 53 || gameAction == 8) {
+        } else if (keyCode == Canvas.KEY_NUM5 || gameAction == Canvas.FIRE) {
             return true;
         }
         scroll(0);
