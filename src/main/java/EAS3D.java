@@ -33,8 +33,8 @@ public class EAS3D
     private boolean soundOn = true;
     private int progress = 0;
     /**
-     * Static guard so gameView.save() runs once between a pause and the next act(); it is cleared only
-     * in the default branch of enter().
+     * Static guard so gameView.save() runs once between a pause and the next act(); it is cleared
+     * only in the default branch of enter().
      */
     private static boolean stateSaved = false;
     private static String[] quitLines;
@@ -63,7 +63,8 @@ public class EAS3D
         try {
             DataInputStream input;
             if ((input = GameState.readRecord("OpenLevels")) != null) {
-                // The record holds 10 bytes, each mirrored into GameState flag 11 + idx (flags 11 to 20).
+                // The record holds 10 bytes, each mirrored into GameState flag 11 + idx (flags 11
+                // to 20).
                 for (int idx = 0; idx < levels.length; idx++) {
                     levels[idx] = input.readByte();
                     GameState.setFlag(11 + idx, levels[idx]);
@@ -116,8 +117,8 @@ public class EAS3D
 
     /**
      * Returns false only on the frame gameView.load reports 0. GameMIDlet.updateMenu then releases
-     * assets, sets menuState back to -1 and calls GameState.setScreen(0). Phase runs -1 → 0 (2000 ms) → 1 (5000
-     * ms) → 2 (loading) → 3.
+     * assets, sets menuState back to -1 and calls GameState.setScreen(0). Phase runs -1 → 0 (2000
+     * ms) → 1 (5000 ms) → 2 (loading) → 3.
      */
     protected final boolean update(int frameTime, int now) {
         boolean z = true;
@@ -288,8 +289,8 @@ public class EAS3D
                     screenWidth,
                     titleFont);
         }
-        // commandAction matches states 10 and 11 by command type, not by field: backCommand (BACK type)
-        // leads to pendingAction 2 and okCommand (OK type) to 1.
+        // commandAction matches states 10 and 11 by command type, not by field: backCommand (BACK
+        // type) leads to pendingAction 2 and okCommand (OK type) to 1.
         if (GameState.getState() == 11) {
             openTextBox(Resources.getText(92));
             if (backCommand == null) {
@@ -318,8 +319,9 @@ public class EAS3D
                 canvas.addCommand(okCommand);
                 return;
             } else if (GameState.getState() == 2) {
-                // In state 2 commandAction compares by identity: quitCommand calls GameState.setScreen(4), and
-                // cancelCommand removes both commands and sets pendingAction 1.
+                // In state 2 commandAction compares by identity: quitCommand calls
+                // GameState.setScreen(4), and cancelCommand removes both commands and sets
+                // pendingAction 1.
                 if (quitCommand == null) {
                     quitCommand = new Command(Resources.getText(85), Command.EXIT, 1);
                 }
@@ -459,8 +461,8 @@ public class EAS3D
             graphics.setColor(255,
                               255,
                               255);
-            // quitLines is built in enter() only when state is 2, so enter() must have run before this
-            // paints.
+            // quitLines is built in enter() only when state is 2, so enter() must have run before
+            // this paints.
             for (int idx = 0; idx < EAS3D.quitLines.length; ++idx) {
                 graphics.drawString(quitLines[idx],
                                     screenWidth >> 1, (screenHeight

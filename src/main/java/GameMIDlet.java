@@ -170,8 +170,8 @@ public abstract class GameMIDlet
 
     /**
      * Each pass measures time, lets the screen act in act(), then selects again. On a change, the
-     * new screen's enter() runs and timing resets so its first frame is not averaged with the old one.
-     * Each pass sleeps 10 ms: where a frame costs less than 8 ms the average is 0 and nothing
+     * new screen's enter() runs and timing resets so its first frame is not averaged with the old
+     * one. Each pass sleeps 10 ms: where a frame costs less than 8 ms the average is 0 and nothing
      * advances.
      */
     public final void run() {

@@ -2,8 +2,8 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The level screen: one list row for each row of GameMIDlet.getLevels(). A row whose state is 0 cannot
- * be chosen; choosing an open row starts a new run, Back returns to the main menu.
+ * The level screen: one list row for each row of GameMIDlet.getLevels(). A row whose state is 0
+ * cannot be chosen; choosing an open row starts a new run, Back returns to the main menu.
  */
 public class LevelScreen
         implements Screen {

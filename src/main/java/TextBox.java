@@ -192,7 +192,8 @@ public class TextBox {
         return height / boxFont.getHeight();
     }
 
-    // scrolls by lines, then keeps the view inside the text and, in a list, GameState.selectedIndex in view
+    // scrolls by lines, then keeps the view inside the text and, in a list, GameState.selectedIndex
+    // in view
     public static final void scroll(int lines) {
         if (boxOpen == false) {
             return;
@@ -282,8 +283,8 @@ public class TextBox {
     }
 
     /**
-     * The keys of an open list: UP/DOWN (or 2/8) move GameState.selectedIndex without wrapping; true when FIRE (or 5)
-     * chooses it.
+     * The keys of an open list: UP/DOWN (or 2/8) move GameState.selectedIndex without wrapping;
+     * true when FIRE (or 5) chooses it.
      */
     static final boolean listKeyPressed(int keyCode,
                                         int gameAction) {

@@ -19,7 +19,8 @@ public class InfoScreensTest {
         Phone.command("Menu");
         Phone.waitFor("the pause menu", Phone::pauseMenu);
         Phone.choose(item);
-        Phone.waitFor("state " + state, () -> GameState.getState() == state && GameState.getScreen() == 1 && TextBox.boxText != null);
+        Phone.waitFor("state " + state, () -> GameState.getState() == state
+                && GameState.getScreen() == 1 && TextBox.boxText != null);
         return GameState.readRecord("game").readInt();
     }
 

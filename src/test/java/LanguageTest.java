@@ -31,7 +31,8 @@ public class LanguageTest {
         });
         assertEquals("Spielen", TextBox.entries[0]);
         Phone.choose(3);
-        Phone.waitFor("the quit question", () -> GameState.getState() == 2 && Phone.commands().contains("Zurück"));
+        Phone.waitFor("the quit question",
+                () -> GameState.getState() == 2 && Phone.commands().contains("Zurück"));
         Phone.command("Beenden");
         Phone.waitFor("the quit", () -> GameState.readRecord("settings") != null);
         DataInputStream settings = GameState.readRecord("settings");

@@ -11,11 +11,11 @@ public class MainMenuTest {
         assertArrayEquals(new String[] {"Play", "Continue", "Sound: on", "Exit"}, TextBox.entries);
 
         Phone.choose(2);
-        Phone.waitFor("sound off", () -> GameState.getSetting(3) == 1 && "Sound: off".equals(TextBox.entries[2])
-                && !midlet.audio.enabled);
+        Phone.waitFor("sound off", () -> GameState.getSetting(3) == 1
+                && "Sound: off".equals(TextBox.entries[2]) && !midlet.audio.enabled);
         Phone.choose(2);
-        Phone.waitFor("sound on", () -> GameState.getSetting(3) == 0 && "Sound: on".equals(TextBox.entries[2])
-                && midlet.audio.enabled);
+        Phone.waitFor("sound on", () -> GameState.getSetting(3) == 0
+                && "Sound: on".equals(TextBox.entries[2]) && midlet.audio.enabled);
 
         Phone.choose(0);
         Phone.waitFor("the level screen", () -> GameState.getScreen() == 2 && Phone.list(1));
@@ -29,7 +29,8 @@ public class MainMenuTest {
         Phone.waitFor("the main menu", Phone::mainMenu);
 
         Phone.choose(3);
-        Phone.waitFor("the quit question", () -> GameState.getState() == 2 && GameState.getScreen() == 1);
+        Phone.waitFor("the quit question",
+                () -> GameState.getState() == 2 && GameState.getScreen() == 1);
         assertEquals("[Exit, Back]", Phone.commands().toString());
         Phone.command("Back");
         Phone.waitFor("the main menu", Phone::mainMenu);

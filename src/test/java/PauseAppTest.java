@@ -26,7 +26,8 @@ public class PauseAppTest {
 
         // quit with the saved run
         Phone.choose(6);
-        Phone.waitFor("the exit screen", () -> GameState.getState() == 12 && GameState.getScreen() == 1);
+        Phone.waitFor("the exit screen",
+                () -> GameState.getState() == 12 && GameState.getScreen() == 1);
         Phone.command("Exit");
         Phone.waitFor("the quit", () -> GameState.getScreen() == 4);
 

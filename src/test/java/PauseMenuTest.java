@@ -19,7 +19,8 @@ public class PauseMenuTest {
     // chooses an item of the pause menu and waits for the MIDlet's screen in state
     private static void open(int item, int state) {
         Phone.choose(item);
-        Phone.waitFor("state " + state, () -> GameState.getState() == state && GameState.getScreen() == 1);
+        Phone.waitFor("state " + state,
+                () -> GameState.getState() == state && GameState.getScreen() == 1);
     }
 
     @Test

@@ -98,7 +98,8 @@ final class Phone {
 
     // a run with its soft keys, in English
     static void waitForRun() {
-        waitFor("a run", () -> GameState.getState() == 5 && GameState.getScreen() == 1 && commands().contains("Menu"));
+        waitFor("a run", () -> GameState.getState() == 5 && GameState.getScreen() == 1
+                && commands().contains("Menu"));
         // the soft keys can be there before the run has taken over
         sleep(100);
     }
@@ -125,8 +126,9 @@ final class Phone {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                Assert.fail("timed out waiting for " + what + "; state " + GameState.getState() + ", screen " + GameState.getScreen()
-                        + ", list " + Arrays.toString(TextBox.entries) + ", commands " + commands());
+                Assert.fail("timed out waiting for " + what + "; state " + GameState.getState()
+                        + ", screen " + GameState.getScreen() + ", list " + Arrays.toString(TextBox.entries)
+                        + ", commands " + commands());
             }
             sleep(10);
         }
