@@ -52,7 +52,7 @@ public class EAS3D
     private int elapsed = 0;
     private static int maxElapsed = 2000;
 
-    public final String formatValue(int first, int second, int value) {
+    public final String formatValue(int row, int column, int value) {
         // Only value is used: formatValue(0, 0, 42) gives "42".
         return new StringBuffer().append("").append(value).toString();
     }
@@ -121,7 +121,7 @@ public class EAS3D
      * ms) → 1 (5000 ms) → 2 (loading) → 3.
      */
     protected final boolean update(int frameTime, int now) {
-        boolean z = true;
+        boolean running = true;
         if (phase == -1) {
             phaseEnd = now + 2000;
             phase = 0;
@@ -161,13 +161,13 @@ public class EAS3D
                     ++progress;
                 } else if (res == 0) {
                     finished = true;
-                    z = false;
+                    running = false;
                     skipRequested = false;
                     phase = 3;
                 }
             }
         }
-        return z;
+        return running;
     }
 
     protected final void paintGame(Graphics graphics) {

@@ -341,8 +341,8 @@ public abstract class GameMIDlet
 
     public abstract int[][] getLevels();
 
-    public abstract String formatValue(int first,
-                                       int second,
+    public abstract String formatValue(int row,
+                                       int column,
                                        int value);
 
     public abstract void keyPressed(int keyCode,
@@ -403,7 +403,7 @@ public abstract class GameMIDlet
 
     private boolean updateMenu(int frameTime,
                                int now) {
-        boolean z = true;
+        boolean repaint = true;
         // Called on every menu pass.
         TextBox.scroll(0);
         switch (menuState) {
@@ -411,7 +411,7 @@ public abstract class GameMIDlet
                 loadAssets();
                 menuState = 1;
                 // Loads assets and runs state 1 in the same pass.
-                z = updateMenu(frameTime,
+                repaint = updateMenu(frameTime,
                                                     now);
                 break;
             case 1:
@@ -531,12 +531,12 @@ public abstract class GameMIDlet
                     releaseAssets();
                     menuState = -1;
                     initialized = false;
-                    z = false;
+                    repaint = false;
                     GameState.setScreen(0);
                 }
         }
 
-        return z;
+        return repaint;
     }
 
     private void paintMenu(Graphics graphics) {
