@@ -586,7 +586,7 @@ public class EAS3D
                                                gameAction);
             }
         } else {
-            // Before phase 3 any key, including one sent by GameMIDlet.b(Command), shortens the
+            // Before phase 3 any key, including one sent by GameMIDlet.handleCommand, shortens the
             // current splash phase.
             skipRequested = true;
         }
